@@ -500,7 +500,7 @@ public class LoginPrefs {
 	 */
 	public void saveLoginInfo(String nameStr, String password, String regiMail, String subscribetime){
         editorLoginFlag.putString("LogoSucessFlag", "true");
-        editorLoginFlag.putString("usename", nameStr);
+        editorLoginFlag.putString("userName", nameStr);
         editorLoginFlag.putString("password", password);
         editorLoginFlag.putString("regiMail", regiMail);
         editorLoginFlag.putString("lastDate", MagazineUtils.getInstance().timeFormat(new Date()));

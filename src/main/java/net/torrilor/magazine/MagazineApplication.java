@@ -38,7 +38,7 @@ import java.util.List;
 import net.torrilor.magazine.Interface.HttpInterface;
 import net.torrilor.magazine.activity.BookStoreActivity;
 import net.torrilor.magazine.activity.IntroductionActivity;
-import net.torrilor.magazine.activity.SplashActivity;
+import net.torrilor.magazine.activity.SplashActivityForVideo;
 import net.torrilor.magazine.http.MagazineRequestData;
 import net.torrilor.magazine.listener.AnimateFirstDisplayListener;
 import net.torrilor.magazine.network.NetworkManager;
@@ -311,7 +311,7 @@ public class MagazineApplication extends Application {
 
     private void startNewLauncher(Context context, String mInfoContent) {
         exitActivity();
-        Intent detailIntent = new Intent(context, SplashActivity.class);
+        Intent detailIntent = new Intent(context, SplashActivityForVideo.class);
         detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (mInfoContent != null) {
             Bundle bundle = new Bundle();

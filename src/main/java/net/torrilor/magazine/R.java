@@ -493,6 +493,9 @@ public final class R {
         public static final int ProgressBarDownload=0x7f060041;
         public static final int RLBack=0x7f06007f;
         public static final int RLDirectory=0x7f0600de;
+        public static final int RL_set_text_large=0x7f060140;
+        public static final int RL_set_text_middle=0x7f06013f;
+        public static final int RL_set_text_small=0x7f06013e;
         public static final int RLtureOrNo=0x7f060056;
         public static final int RLuserLogin=0x7f0600b6;
         public static final int RLuserRemind=0x7f060054;
@@ -557,6 +560,7 @@ public final class R {
         public static final int confirmDeleteInfo=0x7f060055;
         public static final int container=0x7f06001c;
         public static final int des=0x7f060086;
+        public static final int device_manager=0x7f060141;
         public static final int devicemanager=0x7f06005d;
         public static final int disabled=0x7f060000;
         public static final int div_main=0x7f060088;
@@ -576,6 +580,7 @@ public final class R {
         public static final int fl_inner=0x7f0600d3;
         public static final int flchange=0x7f06012b;
         public static final int flip=0x7f060008;
+        public static final int font_size=0x7f060142;
         public static final int fontsize=0x7f06005f;
         public static final int forgetpassword=0x7f0600bc;
         public static final int gray=0x7f06005b;
@@ -616,6 +621,8 @@ public final class R {
         public static final int logo=0x7f0600b7;
         public static final int mTextViewDescription=0x7f0600a7;
         public static final int mViewPager=0x7f06004b;
+        public static final int magezine_des=0x7f06013a;
+        public static final int magezine_dir=0x7f06013b;
         public static final int manualOnly=0x7f060004;
         public static final int msg=0x7f060135;
         public static final int msv=0x7f06001d;
@@ -657,12 +664,15 @@ public final class R {
         public static final int qq=0x7f060072;
         public static final int qqlogin=0x7f06010a;
         public static final int qzone=0x7f060073;
+        public static final int read=0x7f060139;
         public static final int recharge=0x7f06005c;
         public static final int register_login=0x7f060014;
         public static final int register_now=0x7f0600bd;
+        public static final int register_recharge=0x7f060143;
         public static final int right=0x7f06000a;
         public static final int rl_head=0x7f0600cb;
         public static final int rl_layout=0x7f060132;
+        public static final int rl_push_set=0x7f060144;
         public static final int rl_root=0x7f06001e;
         public static final int rl_set_fontsize=0x7f06005e;
         public static final int rl_set_text_font_size=0x7f060020;
@@ -705,7 +715,9 @@ public final class R {
         public static final int titlename=0x7f0600f6;
         public static final int titlephone=0x7f0600fa;
         public static final int topbar=0x7f060018;
+        public static final int tvBack=0x7f06013c;
         public static final int tvCodeTitle=0x7f060069;
+        public static final int tv_back=0x7f06013d;
         public static final int tv_check_order_c_rmb=0x7f060131;
         public static final int tv_cleancache=0x7f060066;
         public static final int tv_copy=0x7f0600bf;
@@ -868,6 +880,7 @@ public final class R {
         public static final int share_image_activity_actionbar=0x7f0c0001;
     }
     public static final class raw {
+        public static final int firstenter=0x7f050001;
         public static final int wu_wo=0x7f050000;
     }
     public static final class string {

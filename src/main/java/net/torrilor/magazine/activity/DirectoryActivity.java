@@ -28,7 +28,7 @@ import net.torrilor.magazine.baseactivity.BaseActivity;
 import net.torrilor.magazine.datamodel.TocModel;
 import net.torrilor.magazine.datamodel.TocSectionModel;
 import net.torrilor.magazine.http.MagazineRequestData;
-import net.torrilor.magazine.http.callback.HttpInterface;
+import net.torrilor.magazine.Interface.HttpInterface;
 import net.torrilor.magazine.parse.XmlParse;
 import net.torrilor.magazine.utils.DataListUtils;
 import net.torrilor.magazine.utils.MagazineUtils;
@@ -106,8 +106,8 @@ public class DirectoryActivity extends BaseActivity {
 		fileName = packageUrl.substring(packageUrl.lastIndexOf("/") + 1, packageUrl.length() - 4);
 		if (!MagazineUtils.getInstance().fileIsExists(fileName + "tocModel.xml")) {
 			int reallyPosition = 0;
-			for (int i = 0; i < DataListUtils.AllInfolists.size(); i++) {
-				if (issueId != null && issueId.equals(DataListUtils.AllInfolists.get(i).issueId)) {
+			for (int i = 0; i < DataListUtils.getAllInfolistsNew(mActivity).size(); i++) {
+				if (issueId != null && issueId.equals(DataListUtils.getAllInfolistsNew(mActivity).get(i).itunesid)) {
 					reallyPosition = i;
 					break;
 				}

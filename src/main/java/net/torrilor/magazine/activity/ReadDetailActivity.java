@@ -49,6 +49,7 @@ import net.torrilor.magazine.MagazineApplication;
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.UserDetailPrefs;
 import net.torrilor.magazine.baseactivity.ReadBaseActivity;
+import net.torrilor.magazine.baseactivity.StandardImageProgrammatic;
 import net.torrilor.magazine.datamodel.AuthorModel;
 import net.torrilor.magazine.datamodel.MediaModel;
 import net.torrilor.magazine.datamodel.RssItemModel;
@@ -760,7 +761,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 			bundle.putString("name", name);
 			bundle.putString("from", "image");
 			intent.putExtras(bundle);
-			intent.setClass(ReadDetailActivity.this,ImageViewActivity.class);
+			intent.setClass(ReadDetailActivity.this,StandardImageProgrammatic.class);
 			startActivity(intent);
 		} else if (mActivityType.equals("video")) {
 			bundle.putString("url", mActivityUrl);
@@ -820,7 +821,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 					bundle.putString("name", name);
 					bundle.putString("from", "adv");
 					intent.putExtras(bundle);
-					intent.setClass(ReadDetailActivity.this, ImageViewActivity.class);
+					intent.setClass(ReadDetailActivity.this, StandardImageProgrammatic.class);
 					startActivity(intent);
 				}else{
 					CsdnLog.e(TAG+"onClick===============advUrl",advUrl);

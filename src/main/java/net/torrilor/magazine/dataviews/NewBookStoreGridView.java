@@ -494,6 +494,21 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 	}
 
 	/**
+	 * 显示下拉头并执行下拉刷新：先刷新订阅状态，再刷新书店列表
+	 */
+	public void triggerPullToRefresh() {
+
+		setRefreshing(true);
+
+		try {
+			MagazineRequestData.getInstance().getGlobalRecordsResponse(mActivity, new AccessCallback());
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
 	 * 重新加载书店列表，加载成功后把期刊列表交给goodsIdCallBack（只回调一次）
 	 */
 	public void startBuyActivityButGoodsIdNull(HttpInterface.GoodsIdCallBack goodsIdCallBack) {

@@ -90,7 +90,7 @@ public class MagazineRequestData {
 
 										MagazineUtils.getInstance().writeFile(
 												activity, pkgLink
-														+ "tocModelNewV2.xml",
+														+ "tocModel.xml",
 												response);
 
 										XmlParse tocModleparse = new XmlParse();
@@ -353,7 +353,7 @@ public class MagazineRequestData {
 	 * @param deviceName
 	 * @return
 	 */
-	private static String getDeviceListUrl(String device,String deviceName) {
+	static String getDeviceListUrl(String device,String deviceName) {
 		String url = HttpUrls.MS_HOST+"/api/programmer/device/list?";
 		
 		url += "device=" + device + "&";

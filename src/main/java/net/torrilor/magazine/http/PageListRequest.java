@@ -4,6 +4,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.ext.StringCacheRequest;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public abstract class PageListRequest<T> {
 	}
 
 	private final void request(final Result<T> result) {
-		final StringRequest request = getRequest(page, pagesize);
+		final StringCacheRequest request = (StringCacheRequest) getRequest(page, pagesize);
 		if (request == null) {
 			result.result(false, page, null, "null");
 		} else {

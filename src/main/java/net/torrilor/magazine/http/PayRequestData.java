@@ -131,7 +131,7 @@ public class PayRequestData {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> params = super.getHeaders();
+				Map<String, String> params = new HashMap<String, String>(super.getHeaders());
 				params.put("Content-Type", "application/x-www-form-urlencoded");
 				return params;
 			}

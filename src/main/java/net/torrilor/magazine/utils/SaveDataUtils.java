@@ -45,7 +45,7 @@ public class SaveDataUtils {
 		try {
 			String packageName = MagazineApplication.getInstance()
 					.getPackageName();
-			String path = "/data/data/" + packageName + "/files/" + file;
+			String path = MagazineApplication.getInstance().getFilesDir() + "/" + file;
 			File f = new File(path);
 			if (!f.exists()) {
 				return false;

@@ -96,7 +96,7 @@ public class Utils {
 	 */
 	public static boolean fileIsExists(String file) {
 		try {
-			File f = new File("/data/data/net.torrilor.magazine/files/" + file);
+			File f = new File(MagazineApplication.getInstance().getFilesDir(), file);
 			if (!f.exists()) {
 				return false;
 			}
