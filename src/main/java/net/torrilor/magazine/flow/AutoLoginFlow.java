@@ -19,7 +19,7 @@ import net.torrilor.magazine.http.HttpUrls;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * 自动登录：向服务端校验保存的SessionId，有效时返回User，过期或未登录时返回null，网络出错时回调error
+ * 自动登录：向服务端校验保存的SessionId，有效时返回User，过期时返回null，网络出错时回调error；未登录时不校验
  */
 public class AutoLoginFlow extends Flow<User> {
 
@@ -43,7 +43,6 @@ public class AutoLoginFlow extends Flow<User> {
 	private void checkSession(boolean refresh) {
 		String sessionId = LoginPrefs.getInstance().getSessionId();
 		if (StringUtils.isEmpty(sessionId)) {
-			listener.result(null);
 			return;
 		}
 		StringRequest request = new StringRequest(Request.Method.GET, HttpUrls.SESSION_CHECK + "?SessionId=" + sessionId,

@@ -1,0 +1,33 @@
+package net.torrilor.magazine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import net.torrilor.magazine.activity.BookStoreActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+	@Test
+	public void theLauncherLeadsToTheMainScreenWhoseTabsSwitchByClickAndSwipe() throws Exception {
+		BookStoreActivity activity = Start.launch();
+		ViewPager pager = BookStoreActivity.viewPager;
+		assertEquals(3, pager.getAdapter().getCount());
+
+		activity.findViewById(R.id.tvbookshelf).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		activity.findViewById(R.id.tvaccount).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvmagezine_account_line).getVisibility());
+
+		pager.setCurrentItem(0);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvmagezine_bookstore_line).getVisibility());
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.tvmagezine_account_line).getVisibility());
+	}
+}

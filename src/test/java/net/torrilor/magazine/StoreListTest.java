@@ -1,0 +1,32 @@
+package net.torrilor.magazine;
+
+import static org.junit.Assert.assertEquals;
+
+import net.torrilor.magazine.activity.BookStoreActivity;
+import net.torrilor.magazine.dataviews.NewBookStoreGridView;
+import net.torrilor.magazine.utils.DataListUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreListTest {
+
+	@Test
+	public void theStoreShowsTheBackendsIssuesAndReadsThemFromItsCacheAtTheNextStart() throws Exception {
+		BookStoreActivity activity = Start.launch();
+		Start.idleUntil(() -> DataListUtils.getAllInfolistsNew(activity).size() == 3);
+		NewBookStoreGridView store = DataListUtils.mNewBookStoreGridView1;
+		String cells = "程序员 2015年01期 | 0.01M | 未订阅 | download\n"
+				+ "程序员 2015年02期 | 0.01M | 未订阅 | download\n"
+				+ "程序员 2015 试读版 lite | 0.01M | 免费 | download\n";
+		assertEquals(cells, Start.describeCells(activity, store.getRefreshableView()));
+
+		Start.server.stop();
+		DataListUtils.getAllInfolistsNew(activity).clear();
+		store.isInit = false;
+		store.initIfNot();
+		assertEquals(cells, Start.describeCells(activity, store.getRefreshableView()));
+	}
+}
