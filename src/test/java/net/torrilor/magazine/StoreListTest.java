@@ -2,6 +2,11 @@ package net.torrilor.magazine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.GridView;
+import android.widget.ImageView;
+
 import net.torrilor.magazine.activity.BookStoreActivity;
 import net.torrilor.magazine.dataviews.NewBookStoreGridView;
 import net.torrilor.magazine.utils.DataListUtils;
@@ -22,11 +27,23 @@ public class StoreListTest {
 				+ "程序员 2015年02期 | 0.01M | 未订阅 | download\n"
 				+ "程序员 2015 试读版 lite | 0.01M | 免费 | download\n";
 		assertEquals(cells, Start.describeCells(activity, store.getRefreshableView()));
+		Start.idleUntil(() -> coversShown(store.getRefreshableView()));
 
 		Start.server.stop();
 		DataListUtils.getAllInfolistsNew(activity).clear();
 		store.isInit = false;
 		store.initIfNot();
 		assertEquals(cells, Start.describeCells(activity, store.getRefreshableView()));
+	}
+
+	/** Every cell on screen shows its issue's cover_small2x (320x426 from the backend). */
+	private static boolean coversShown(GridView grid) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			Drawable cover = ((ImageView) grid.getChildAt(i).findViewById(R.id.app_list_item_ico_img)).getDrawable();
+			if (!(cover instanceof BitmapDrawable) || ((BitmapDrawable) cover).getBitmap().getHeight() != 426) {
+				return false;
+			}
+		}
+		return grid.getChildCount() == 3;
 	}
 }

@@ -206,7 +206,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 									setBookmarksStatus(title);
 									ivbookmarks.setVisibility(View.GONE);
 								}
-								if(itemtype==IMAGE_FLAG){
+								if(getFlag(mRIModel.get(currentIndex).getMe_itemtype())==IMAGE_FLAG){
 									//广告位--上报曝光
 									try {
 										String advUrl=mRIModel.get(currentIndex).getImgLink();
@@ -530,7 +530,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		mt.setCanEdit(false);
 		mt.setReadViewPager(viewPager);
 		mt.setScrollViewRead(ScrollViewRead);
-		String title = infos.get(0).RIModel.get(currentIndex).getTitle();
+		String title = tvTitle.getText().toString();
 		mt.setTitle(title);
 		mt.setDescription("众多好书尽在程序员杂志");
 		mt.setDescription2("众多好书尽在程序员杂志");

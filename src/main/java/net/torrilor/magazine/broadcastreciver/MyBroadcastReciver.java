@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import net.torrilor.magazine.MagazineApplication;
 import net.torrilor.magazine.utils.CsdnLog;
 import net.torrilor.magazine.utils.DataListUtils;
 
@@ -22,11 +23,11 @@ public class MyBroadcastReciver extends BroadcastReceiver
     		{
     			int progress = Integer.valueOf(progressStr);
     			CsdnLog.e("onReceive===progress", Integer.toString(progress));
-    			if(DataListUtils.getGridViewBookStoreAdapterNew((Activity) context,null) != null)
-    				DataListUtils.getGridViewBookStoreAdapterNew((Activity) context,null).update(progress);
+    			if(DataListUtils.getGridViewBookStoreAdapterNew(MagazineApplication.mBookStoreActivity,null) != null)
+    				DataListUtils.getGridViewBookStoreAdapterNew(MagazineApplication.mBookStoreActivity,null).update(progress);
     			
-    			if(DataListUtils.getGridViewBookShlfAdapterNew((Activity) context,null) != null)
-    				DataListUtils.getGridViewBookShlfAdapterNew((Activity) context,null).update(progress);
+    			if(DataListUtils.getGridViewBookShlfAdapterNew(MagazineApplication.mBookStoreActivity,null) != null)
+    				DataListUtils.getGridViewBookShlfAdapterNew(MagazineApplication.mBookStoreActivity,null).update(progress);
     			
     			if(DataListUtils.introductionAdapterNew != null)
     				DataListUtils.introductionAdapterNew.update(progress);    	
@@ -37,14 +38,14 @@ public class MyBroadcastReciver extends BroadcastReceiver
     		CsdnLog.e("======================", "单期购买");
     		CsdnLog.e("======================", "成功收到通知啦");
     		CsdnLog.e("com.android.updateList==================", "准备开始刷新我们的书店列表啦≧▽≦");
-    		DataListUtils.getmNewBookStoreGridView1((Activity) context).update(100);	
+    		DataListUtils.getmNewBookStoreGridView1(MagazineApplication.mBookStoreActivity).update(100);	
     	}
     	else if(mAction.equals("com.android.updateListForPackages"))
     	{
     		CsdnLog.e("======================", "套餐购买");
     		CsdnLog.e("======================", "成功收到通知啦");
     		CsdnLog.e("com.android.updateListForPackages==================", "准备开始刷新我们的书店列表啦≧▽≦");
-    		DataListUtils.getmNewBookStoreGridView1((Activity) context).update(200);	
+    		DataListUtils.getmNewBookStoreGridView1(MagazineApplication.mBookStoreActivity).update(200);	
     	}
 	}
 }

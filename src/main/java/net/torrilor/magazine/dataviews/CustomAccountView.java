@@ -230,6 +230,7 @@ public class CustomAccountView extends LinearLayout {
             String validitytimeStr = GlobalRecordsUtils.getInstance()
                     .String2Format2(subscribeStartTime, subscribeEndTime);
             validitytime.setText(validitytimeStr);
+            isInit = false; // 套餐有无可能已变：下次显示时按新的状态重新初始化
         } catch (Exception e) {
             e.printStackTrace();
         }

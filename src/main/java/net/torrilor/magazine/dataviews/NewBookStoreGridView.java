@@ -580,6 +580,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 				accessDataStorage(ret);
 			} else {
 				MagazineUtils.getInstance().isConnect(mActivity);
+				closeWait(NewBookStoreGridView.this);
 			}
 
 		}

@@ -88,7 +88,7 @@ public abstract class PageListRequest<T> {
 						if (result2.code == 2000) {
 							try {
 								List<PoductJournals> resultList = (List<PoductJournals>)result2.getData();
-									if(resultList!=null && resultList.size()>0) {
+									if(isBookStoreList && resultList!=null && resultList.size()>0) {
 										SaveDataUtils.getInstance().writePoductJournals2txt(MagazineApplication.getInstance().getApplicationContext(),response);
 									}
 							}catch(Exception e){}

@@ -108,6 +108,8 @@ public class GlobalRecordsUtils {
 							.valueOf(result[lastIndex].expired_time);
 					if (take_time_tmp <= last_expired_time_tmp) {
 						take_time = Long.valueOf(result[lastIndex].take_time);
+					} else {
+						break; // 与前一条不相连：更早的记录不属于当前的有效期
 					}
 				}
 			}
@@ -125,6 +127,8 @@ public class GlobalRecordsUtils {
 					if (expired_time_tmp >= next_take_time_tmp) {
 						expired_time = Long
 								.valueOf(result[nextIndex].expired_time);
+					} else {
+						break; // 与下一条不相连
 					}
 				}
 			}
