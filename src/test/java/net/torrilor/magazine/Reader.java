@@ -6,69 +6,45 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.List;
-
 import net.torrilor.magazine.activity.BookStoreActivity;
-import net.torrilor.magazine.activity.CSDNLoginActivity;
 import net.torrilor.magazine.activity.ReadDetailActivity;
-import net.torrilor.magazine.datamodel.PoductJournals;
-import net.torrilor.magazine.utils.DataListUtils;
-import net.torrilor.magazine.utils.ImageUtils;
-import net.torrilor.magazine.utils.MagazineUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Where the reading tests start (the user "reader", logged in, with an issue downloaded) and what they look at. */
 public class Reader {
 
-	public static final String FREE = "issue2015lite";
-
-	/** Launches the app, logs in through the login screen the issue's button opens, and gets the issue. */
-	public static BookStoreActivity withIssue(String itunesid) throws Exception {
-		BookStoreActivity store = Start.launch();
-		Settings.Secure.putString(store.getContentResolver(), Settings.Secure.ANDROID_ID, "reader-phone");
-		Start.idleUntil(() -> DataListUtils.getAllInfolistsNew(store).size() == 3);
-		tap(store, itunesid);
-		CSDNLoginActivity login = started(store, CSDNLoginActivity.class);
-		((EditText) login.findViewById(R.id.TVUserName)).setText("reader");
-		((EditText) login.findViewById(R.id.TVPassword)).setText("magazine123");
-		login.findViewById(R.id.login).performClick();
-		Start.idleUntil(login::isFinishing);
-		// For the time being (the store's download path is being mended): the server's package, unpacked by the app's own unZip
-		String pkg = issue(store, itunesid).pkg_link;
-		new File(ImageUtils.getInstance().getMagazPath()).mkdirs();
-		try (InputStream in = new URL(pkg).openStream();
-				FileOutputStream out = new FileOutputStream(ImageUtils.getInstance().getMagazPath() + ImageUtils.getInstance().getFileName(pkg))) {
-			in.transferTo(out);
-		}
-		MagazineUtils.unZip(store, pkg);
+	/** Launches the app, logs in through the login screen the issue's button opens and downloads the issue there. */
+	public static BookStoreActivity withIssue(int position) throws Exception {
+		BookStoreActivity store = Steps.launch();
+		Steps.logIn(store, Steps.storeGrid(), position);
+		Steps.download(Steps.storeGrid(), position);
 		return store;
 	}
 
-	/** Taps the issue's button in the store ("read" once downloaded) and opens the reader it starts. */
-	public static ReadDetailActivity open(BookStoreActivity store, String itunesid) throws Exception {
-		tap(store, itunesid);
+	/** Taps the issue's "read" button in the store and opens the reader it starts. */
+	public static ReadDetailActivity open(BookStoreActivity store, int position) throws Exception {
+		Steps.tap(Steps.storeGrid(), position);
 		return started(store, ReadDetailActivity.class);
 	}
 
 	/** Builds the activity the screen started last, which must be of that class. */
 	public static <T extends Activity> T started(Activity from, Class<T> type) {
+		return starting(from, type).get();
+	}
+
+	/** The activity the screen started last, created, started and resumed, with its controller for later steps. */
+	public static <T extends Activity> ActivityController<T> starting(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
+		return Robolectric.buildActivity(type, next).setup();
 	}
 
 	/** The reader's current page: the page view whose "n/N" is the pager's current item. */
@@ -120,20 +96,5 @@ public class Reader {
 		} else {
 			v.performClick();
 		}
-	}
-
-	public static PoductJournals issue(Activity activity, String itunesid) {
-		for (PoductJournals p : DataListUtils.getAllInfolistsNew(activity)) {
-			if (p.itunesid.equals(itunesid)) {
-				return p;
-			}
-		}
-		throw new AssertionError(itunesid);
-	}
-
-	private static void tap(BookStoreActivity store, String itunesid) {
-		List<PoductJournals> all = DataListUtils.getAllInfolistsNew(store);
-		GridView grid = DataListUtils.mNewBookStoreGridView1.getRefreshableView();
-		grid.getAdapter().getView(all.indexOf(issue(store, itunesid)), null, grid).findViewById(R.id.download_btn_xiazai).performClick();
 	}
 }

@@ -127,6 +127,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
+		currentIndex=viewPager.getCurrentItem();
 		MobclickAgent.onPageStart(TAG);
 		MobclickAgent.onResume(this);
 	}

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Reader;
+import net.torrilor.magazine.Steps;
+import net.torrilor.magazine.utils.DataListUtils;
 import net.torrilor.magazine.Start;
 
 import org.junit.Test;
@@ -20,9 +22,9 @@ public class DirectoryTest {
 
 	@Test
 	public void theXmlDirectoryFromTheBackendOpensTheChosenArticleAndIsKeptForTheNextTime() throws Exception {
-		BookStoreActivity store = Reader.withIssue(Reader.FREE);
-		Intent intent = new Intent(store, DirectoryActivity.class).putExtra("issueId", Reader.FREE)
-				.putExtra("package", Reader.issue(store, Reader.FREE).pkg_link);
+		BookStoreActivity store = Reader.withIssue(Steps.LITE);
+		Intent intent = new Intent(store, DirectoryActivity.class).putExtra("issueId", "issue2015lite")
+				.putExtra("package", DataListUtils.allInfolistsNew.get(Steps.LITE).pkg_link);
 		DirectoryActivity directory = Robolectric.buildActivity(DirectoryActivity.class, intent).setup().get();
 		Start.idleUntil(() -> Reader.find(directory.findViewById(R.id.addviewDirectory), TextView.class, "命令行效率技巧") != null);
 		assertNotNull(Reader.find(directory.findViewById(R.id.addviewDirectory), TextView.class, "精选"));

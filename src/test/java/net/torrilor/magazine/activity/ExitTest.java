@@ -30,7 +30,7 @@ public class ExitTest {
 		back(activity);
 		assertEquals(again, ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
-		Thread.sleep(3200);
+		Thread.sleep(3500);
 		ShadowToast.reset();
 		back(activity);
 		assertEquals("the three seconds have passed: warned again", again, ShadowToast.getTextOfLatestToast());

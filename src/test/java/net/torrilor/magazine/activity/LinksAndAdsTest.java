@@ -12,6 +12,7 @@ import me.zuichu.markdemo.view.MarkText2;
 
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Reader;
+import net.torrilor.magazine.Steps;
 import net.torrilor.magazine.Start;
 import net.torrilor.magazine.dataviews.MyURLSpan;
 
@@ -25,7 +26,7 @@ public class LinksAndAdsTest {
 	@Test
 	public void aLinkAndAnAdOpenTheWebScreenAndTheAdsExposureAndClickAreReported() throws Exception {
 		Start.server().grantIssue("reader", "issue201501");
-		ReadDetailActivity reader = Reader.open(Reader.withIssue("issue201501"), "issue201501");
+		ReadDetailActivity reader = Reader.open(Reader.withIssue(Steps.ISSUE1), Steps.ISSUE1);
 		MarkText2 text = Reader.find(Reader.page(reader), MarkText2.class, null);
 		MyURLSpan link = ((Spanned) text.getText()).getSpans(0, text.length(), MyURLSpan.class)[0];
 		link.onClick(text);

@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Reader;
+import net.torrilor.magazine.Steps;
 import net.torrilor.magazine.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +29,10 @@ public class ReaderBarTest {
 
 	@Test
 	public void theBarBookmarksArticlesAndItsDirectoryAndBookmarksJumpToThem() throws Exception {
-		ReadDetailActivity reader = Reader.open(Reader.withIssue(Reader.FREE), Reader.FREE);
+		BookStoreActivity store = Reader.withIssue(Steps.LITE);
+		Steps.tap(Steps.storeGrid(), Steps.LITE);
+		ActivityController<ReadDetailActivity> first = Reader.starting(store, ReadDetailActivity.class);
+		ReadDetailActivity reader = first.get();
 		tapPage(reader);
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.DailogUp).getVisibility());
 		bookmark(reader, "已添加书签", R.drawable.bookmarks_yes);
@@ -51,14 +56,20 @@ public class ReaderBarTest {
 		again.findViewById(R.id.text_left).performClick();
 		Start.idleUntil(() -> Reader.find(again.findViewById(R.id.addviewDirectory), TextView.class, "视频：五分钟学会代码评审") != null);
 		Reader.tapText(again.findViewById(R.id.addviewDirectory), "视频：五分钟学会代码评审");
-		assertEquals("4/4 视频：五分钟学会代码评审", Reader.title(Reader.started(again, ReadDetailActivity.class)));
+		ReadDetailActivity second = Reader.started(again, ReadDetailActivity.class);
+		assertEquals("4/4 视频：五分钟学会代码评审", Reader.title(second));
+
+		second.findViewById(R.id.RLBack).performClick(); // back to the first reader, on 1/4
+		first.pause().resume();
+		bookmark(reader, "已添加书签", R.drawable.bookmarks_yes);
+		DirectoryBookMarksActivity third = directory(reader);
+		assertEquals("命令行效率技巧,写给新人的代码评审指南", bookmarks(third));
 	}
 
 	private static void tapPage(ReadDetailActivity reader) {
-		View title = Reader.page(reader).findViewById(R.id.title);
 		long t = SystemClock.uptimeMillis();
-		title.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		title.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 300, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 300, 0));
 	}
 
 	private static void bookmark(ReadDetailActivity reader, String toast, int icon) {

@@ -20,6 +20,7 @@ import java.util.List;
 
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Reader;
+import net.torrilor.magazine.Steps;
 import net.torrilor.magazine.Start;
 import net.torrilor.magazine.baseactivity.StandardImageProgrammatic;
 
@@ -33,7 +34,7 @@ public class ReaderMediaTest {
 
 	@Test
 	public void anImageOpensFullScreenAVideoPlaysAndACodeLinkShowsItsFile() throws Exception {
-		ReadDetailActivity reader = Reader.open(Reader.withIssue(Reader.FREE), Reader.FREE);
+		ReadDetailActivity reader = Reader.open(Reader.withIssue(Steps.LITE), Steps.LITE);
 		List<ImageView> images = images(reader); // lead picture, 图1, 代码清单1, author
 		images.get(1).performClick();
 		StandardImageProgrammatic viewer = Reader.started(reader, StandardImageProgrammatic.class);

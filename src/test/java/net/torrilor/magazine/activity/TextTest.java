@@ -19,6 +19,7 @@ import me.zuichu.markdemo.view.MarkText2;
 
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Reader;
+import net.torrilor.magazine.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class TextTest {
 
 	@Test
 	public void theChosenFontSizeIsTheReadersAndSelectedTextIsCopiedAndSharedWithItsArticle() throws Exception {
-		BookStoreActivity store = Reader.withIssue(Reader.FREE);
+		BookStoreActivity store = Reader.withIssue(Steps.LITE);
 		store.findViewById(R.id.tvaccount).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		store.findViewById(R.id.font_size).performClick();
@@ -39,7 +40,7 @@ public class TextTest {
 		sizes.findViewById(R.id.RLBack).performClick();
 		assertTrue(sizes.isFinishing());
 
-		ReadDetailActivity reader = Reader.open(store, Reader.FREE);
+		ReadDetailActivity reader = Reader.open(store, Steps.LITE);
 		((ViewPager) reader.findViewById(R.id.vPager)).setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		MarkText2 text = Reader.find(Reader.page(reader), MarkText2.class, null);

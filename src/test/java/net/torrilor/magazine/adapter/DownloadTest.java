@@ -33,7 +33,9 @@ public class DownloadTest {
 		Steps.logIn(store, grid, Steps.LITE);
 
 		Steps.tap(grid, Steps.LITE);
-		while (Steps.downloadInfo(Steps.LITE).getState() != HttpHandler.State.LOADING) {
+		// one event at a time, to pause while it loads
+		long end = System.currentTimeMillis() + 20000;
+		while (Steps.downloadInfo(Steps.LITE).getState() != HttpHandler.State.LOADING && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
