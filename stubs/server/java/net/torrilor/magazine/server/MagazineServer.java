@@ -33,6 +33,7 @@
  *   GET  /api/user/check?SessionId=                                     {"username"} or 4003
  *   GET  /api/app/version                                               update text in GBK
  *   GET  /pkg/<itunesid>.zip, /img/<name>, /app/magazine.apk            files (Range -> 206)
+ *   GET  /video/<itunesid>.mp4                                          an issue's video (a blank placeholder)
  *
  * Usage: java net.torrilor.magazine.server.MagazineServer <port> <data folder>
  * In a test: MagazineServer s = new MagazineServer(0, new File("stubs/server/data")); s.start(); ... s.stop();
@@ -145,6 +146,7 @@ public class MagazineServer {
 	private final Map<String, IssueContent> contents = new HashMap<String, IssueContent>();
 	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private byte[] apk;
+	private byte[] video;
 
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, String> sessions = new HashMap<String, String>();
@@ -184,6 +186,7 @@ public class MagazineServer {
 		String key = md5Hex("KEY_PREFIX_PLACEHOLDER-" + data.get("appVersionName"));
 		desKey = Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 8);
 		apk = Files.readAllBytes(new File(dataFolder, "app/magazine.apk").toPath());
+		video = Files.readAllBytes(new File(dataFolder, "app/video.mp4").toPath());
 
 		server = new ServerSocket();
 		server.setReuseAddress(true);
@@ -367,6 +370,8 @@ public class MagazineServer {
 				sendFile(ex, c == null ? null : c.zip, "application/zip");
 			} else if (path.startsWith("/img/")) {
 				sendFile(ex, images.get(path.substring(5)), "image/png");
+			} else if (path.startsWith("/video/") && contents.containsKey(path.substring(7, path.length() - 4))) {
+				sendFile(ex, video, "video/mp4");
 			} else if (path.equals("/app/magazine.apk")) {
 				sendFile(ex, apk, "application/vnd.android.package-archive");
 			} else if (path.equals("/api/app/version")) {
