@@ -117,7 +117,7 @@ public class AddDirectoryView extends LinearLayout {
 			for (int i = 0; i < DataListUtils.getAllInfolistsNew(mActivity)
 					.size(); i++) {
 				if (DataListUtils.getAllInfolistsNew(mActivity).get(i)
-						.equals(issueId)) {
+						.itunesid.equals(issueId)) {
 					reallyPosition = i;
 					break;
 				}

@@ -1,6 +1,7 @@
 package net.torrilor.magazine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Reader;
 import net.torrilor.magazine.Steps;
 import net.torrilor.magazine.Start;
+import net.torrilor.magazine.utils.DataListUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +44,12 @@ public class ReaderBarTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		bookmark(reader, "已添加书签", R.drawable.bookmarks_yes);
 
+		File liteToc = toc(reader, Steps.LITE), firstToc = toc(reader, Steps.ISSUE1);
+		liteToc.delete(); // the directory fetches the table of contents again and keeps it under this issue's name
 		DirectoryBookMarksActivity bar = directory(reader);
 		Start.idleUntil(() -> Reader.find(bar.findViewById(R.id.addviewDirectory), TextView.class, "命令行效率技巧") != null);
+		assertTrue(liteToc.exists());
+		assertFalse(firstToc.exists());
 		assertEquals(bar.getResources().getColor(R.color.selected_color),
 				Reader.find(bar.findViewById(R.id.addviewDirectory), TextView.class, "命令行效率技巧").getCurrentTextColor());
 		bar.findViewById(R.id.text_right).performClick();
@@ -64,6 +72,11 @@ public class ReaderBarTest {
 		bookmark(reader, "已添加书签", R.drawable.bookmarks_yes);
 		DirectoryBookMarksActivity third = directory(reader);
 		assertEquals("命令行效率技巧,写给新人的代码评审指南", bookmarks(third));
+	}
+
+	private static File toc(ReadDetailActivity reader, int position) {
+		String link = DataListUtils.allInfolistsNew.get(position).pkg_link;
+		return new File(reader.getFilesDir(), link.substring(link.lastIndexOf("/") + 1, link.length() - 4) + "tocModelNewV2.xml");
 	}
 
 	private static void tapPage(ReadDetailActivity reader) {
