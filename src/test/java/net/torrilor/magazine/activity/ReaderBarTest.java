@@ -21,6 +21,7 @@ import net.torrilor.magazine.Reader;
 import net.torrilor.magazine.Steps;
 import net.torrilor.magazine.Start;
 import net.torrilor.magazine.utils.DataListUtils;
+import net.torrilor.magazine.utils.ImageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,8 +76,8 @@ public class ReaderBarTest {
 	}
 
 	private static File toc(ReadDetailActivity reader, int position) {
-		String link = DataListUtils.allInfolistsNew.get(position).pkg_link;
-		return new File(reader.getFilesDir(), link.substring(link.lastIndexOf("/") + 1, link.length() - 4) + "tocModelNewV2.xml");
+		String folder = ImageUtils.getInstance().getFolderName(DataListUtils.allInfolistsNew.get(position).pkg_link);
+		return new File(reader.getFilesDir(), folder + "tocModelNewV2.xml");
 	}
 
 	private static void tapPage(ReadDetailActivity reader) {
