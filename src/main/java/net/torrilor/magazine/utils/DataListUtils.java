@@ -49,7 +49,7 @@ public class DataListUtils {
 		preferencesProgressFlag = DataListUtils
 				.getmContext()
 				.getSharedPreferences(
-						"preferencesProgressFlag", Context.MODE_WORLD_READABLE);
+						"preferencesProgressFlag", Context.MODE_PRIVATE);
 		editorProgressFlag = DataListUtils.getPreferencesProgressFlag()
 				.edit();
 		asyncTaskMap = new HashMap<String, DownloadInfo>();
@@ -61,8 +61,9 @@ public class DataListUtils {
 		downloadMagazine_datapath = DataListUtils.getmContext().getFilesDir().getAbsolutePath().toString();
 		mMapTimer = new HashMap<String, Timer>();
 		mMapRunCount = new HashMap<String, Integer>();
-		allInfolistsNew = new ArrayList<PoductJournals>();
-		myShlfInfolistsNew = new ArrayList<PoductJournals>();
+		// 书城列表与书架列表在第一次取用时由保存的列表和下载标记建立
+		allInfolistsNew = null;
+		myShlfInfolistsNew = null;
 	}
 	
 	public static Context getmContext() {
@@ -77,7 +78,7 @@ public class DataListUtils {
 			preferencesProgressFlag = DataListUtils
 					.getmContext()
 					.getSharedPreferences(
-							"preferencesProgressFlag", Context.MODE_WORLD_READABLE);
+							"preferencesProgressFlag", Context.MODE_PRIVATE);
 		}
 		return preferencesProgressFlag;
 	}
@@ -164,6 +165,7 @@ public class DataListUtils {
 	
 	public static List<PoductJournals> getAllInfolistsNew(Activity mActivity) {
 		if(allInfolistsNew == null) {
+			allInfolistsNew = new ArrayList<PoductJournals>();
 			String mAllInfoNameNew = MagazineApplication.getInstance().getString(R.string.AllInfoNameNew);
 			try {
 				if (SaveDataUtils.getInstance().fileIsExists(mAllInfoNameNew)) {
@@ -209,14 +211,14 @@ public class DataListUtils {
 	}
 	
 	public static NewBookStoreGridView getmNewBookStoreGridView1(Activity mActivity) {
-		if(mNewBookStoreGridView1 == null) {
+		if(mNewBookStoreGridView1 == null || mNewBookStoreGridView1.getContext() != mActivity) {
 			mNewBookStoreGridView1 = new NewBookStoreGridView(mActivity, 0);
 		}
 		return mNewBookStoreGridView1;
 	}
 	
 	public static NewBookStoreGridView getmNewBookStoreGridView2(Activity mActivity) {
-		if(mNewBookStoreGridView2 == null) {
+		if(mNewBookStoreGridView2 == null || mNewBookStoreGridView2.getContext() != mActivity) {
 			mNewBookStoreGridView2 = new NewBookStoreGridView(mActivity, 1);
 		}
 		return mNewBookStoreGridView2;

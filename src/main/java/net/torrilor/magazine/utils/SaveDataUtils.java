@@ -71,6 +71,7 @@ public class SaveDataUtils {
 			int len = fInputStream.available();
 			byte[] buffer = new byte[len];
 			fInputStream.read(buffer);
+			fInputStream.close();
 			read_result = new String(buffer);
 		} catch (Exception e) {
 			System.out.println("读取文件内容操作出错");
@@ -81,7 +82,7 @@ public class SaveDataUtils {
 
 	public List<PoductJournals> getPoductJournalsArray(String response) {
 		ResponseResult<List<PoductJournals>> responseResult = stringToResponseResult(response);
-		if (responseResult.code == 2000) {
+		if (responseResult != null && responseResult.code == 2000) {
 			List<PoductJournals> poductJournalArray = responseResult.getData();
 			return poductJournalArray;
 		}
