@@ -178,15 +178,16 @@ public class ImageUtils {
 			opt.inInputShareable = true;
 			opt.inPurgeable = true;
 
-			Bitmap bi = BitmapFactory.decodeStream(new FileInputStream(new File(
-					mSavePath, name)), null, opt);
+			FileInputStream fis = new FileInputStream(new File(mSavePath, name));
+			Bitmap bi = BitmapFactory.decodeStream(fis, null, opt);
+			fis.close();
 			if (bi != null) {
 				return getBitmap(bi, screenWidth, screenHight);
 			} else {
 				return null;
 			}
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
@@ -224,6 +225,7 @@ public class ImageUtils {
 	public Bitmap downLoadImageViewBitmap(String urls) throws IOException {
 		HttpURLConnection conn = null;
 		String mSavePath = getMagazPath();
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(urls);
 			conn = (HttpURLConnection) url.openConnection();
@@ -237,7 +239,7 @@ public class ImageUtils {
 					file.mkdir();
 				}
 				File runPath = new File(mSavePath, getFileName(urls));
-				FileOutputStream fos = new FileOutputStream(runPath);
+				fos = new FileOutputStream(runPath);
 				byte[] buf = new byte[1024];
 				int len = -1;
 
@@ -249,6 +251,11 @@ public class ImageUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				// 下载中断：删掉写了一半的文件，不当作已下载的图片
+				fos.close();
+				new File(mSavePath, getFileName(urls)).delete();
+			}
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
@@ -345,6 +352,7 @@ public class ImageUtils {
 			throws IOException {
 		URL url;
 		HttpURLConnection conn = null;
+		FileOutputStream fos = null;
 		try {
 			url = new URL(urls);
 			conn = (HttpURLConnection) url.openConnection();
@@ -373,7 +381,7 @@ public class ImageUtils {
 						file.mkdir();
 					}
 					File runPath = new File(mSavePath, getFileName(urls));
-					FileOutputStream fos = new FileOutputStream(runPath);
+					fos = new FileOutputStream(runPath);
 					byte[] buf = new byte[1024];
 					int len = -1;
 
@@ -386,6 +394,11 @@ public class ImageUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (fos != null) {
+				// 下载中断：删掉写了一半的文件，不当作已下载的图片
+				fos.close();
+				new File(getMagazPath(), getFileName(urls)).delete();
+			}
 		} finally {
 			if (conn != null) {
 				conn.disconnect();
@@ -490,7 +503,7 @@ public class ImageUtils {
 
 		String s1 = s.toLowerCase().replace("gb", "").replace("mb", "")
 				.replace("b", "");
-		Double dou = Double.valueOf(s1) * 1024;
+		Double dou = block * block_num / 1024.0 / 1024.0;
 		Double Number = LenByte / 1024.0 / 1024.0;
 		if (Number < dou) {
 			return true;
@@ -580,7 +593,7 @@ public class ImageUtils {
 		String s = Formatter.formatFileSize(mPage, block * block_num);
 
 		String s1 = s.toLowerCase().replace("gb", "").replace("mb", "");
-		Double dou = Double.valueOf(s1) * 1024;
+		Double dou = block * block_num / 1024.0 / 1024.0;
 		Double Number = LenByte / 1024.0 / 1024.0;
 		if (Number < dou) {
 			return true;
