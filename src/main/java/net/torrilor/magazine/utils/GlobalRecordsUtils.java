@@ -38,7 +38,11 @@ public class GlobalRecordsUtils {
 	
 	public String String2Format(GlobalRecordsModel.Result[] arrresult) {
 		String[] re = getExpiredTimeStart(arrresult);
+		if (StringUtils.isEmpty(re[0]) || StringUtils.isEmpty(re[1])) {
+			return "";
+		}
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 		long unixLong1 = Long.parseLong(re[0]) * 1000;
 		long unixLong2 = Long.parseLong(re[1]) * 1000;
 

@@ -50,6 +50,7 @@ public class SubscriptionWindowTest {
 	@Test
 	public void theValidityTextGivesTheDatesInChinaTime() {
 		assertEquals("套餐有效期: 2015-01-01 至 2099-12-31", GlobalRecordsUtils.getInstance().String2Format2("1420041600", "4102415999"));
+		assertEquals("", GlobalRecordsUtils.getInstance().String2Format(new GlobalRecordsModel.Result[] { record(-50, -35) }));
 	}
 
 	private static String[] windowOf(List<GlobalRecordsModel.Result> records) {
