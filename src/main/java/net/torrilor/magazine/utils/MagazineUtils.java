@@ -95,25 +95,27 @@ public class MagazineUtils {
 	public static void unZip(Activity mActivity, String url) {
 		String path = ImageUtils.getInstance().getMagazPath();
 		File folder = new File(path + ImageUtils.getInstance().getFolderName(url));
-		try {
-			ZipInputStream zis = new ZipInputStream(new FileInputStream(path + ImageUtils.getInstance().getFileName(url)));
+		try (ZipInputStream zis = new ZipInputStream(new FileInputStream(path + ImageUtils.getInstance().getFileName(url)))) {
 			byte[] buffer = new byte[8192];
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File file = new File(folder, entry.getName());
+				// 只解压到杂志文件夹之内
+				if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
 				}
 				file.getParentFile().mkdirs();
-				FileOutputStream fos = new FileOutputStream(file);
-				int len;
-				while ((len = zis.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					int len;
+					while ((len = zis.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
 				}
-				fos.close();
 			}
-			zis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

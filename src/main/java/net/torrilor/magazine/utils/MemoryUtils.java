@@ -1,6 +1,7 @@
 package net.torrilor.magazine.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.format.Formatter;
@@ -10,13 +11,13 @@ import java.io.File;
 public class MemoryUtils {
 
 	private static MemoryUtils mMemoryUtils = null;
-	private static Activity mActivity = null;
+	private static Context mActivity = null;
 
 	public static MemoryUtils getInstance(Activity activity) {
 		if (mMemoryUtils == null) {
 			mMemoryUtils = new MemoryUtils();
 		}
-		mActivity = activity;
+		mActivity = activity.getApplicationContext();
 		return mMemoryUtils;
 	}
 

@@ -79,6 +79,7 @@ public class Utils {
 			byte[] buffer = new byte[len];
 
 			fInputStream.read(buffer);
+			fInputStream.close();
 
 			result = new String(buffer);
 		} catch (Exception e) {
@@ -238,7 +239,7 @@ public class Utils {
 	
 	public static boolean checkJson(JSONObject jsObj, boolean defaultValue)
 			throws JSONException {
-		return checkCode(jsObj, false);
+		return checkCode(jsObj, defaultValue);
 	}
 
 	private static boolean checkCode(JSONObject jsObj, boolean defaultValue)
