@@ -93,7 +93,7 @@ public class BookMarksPrefs {
 		String lists=getSharedPreferences(MagazineApplication.getInstance(),userName).getString("titlelist", "");
 		
 		//判断该标题是否已存在，存在则不添加
-		if(lists.contains(title))return;
+		if(Arrays.asList(lists.split(",")).contains(title))return;
 		
 		StringBuffer sb=new StringBuffer();
 		if(!lists.equals("")){

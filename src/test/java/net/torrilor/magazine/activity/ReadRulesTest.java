@@ -69,6 +69,9 @@ public class ReadRulesTest {
 		marks.deleteBookMarks("B", "issue1");
 		assertNull(marks.getBookMarksList("issue1"));
 		assertEquals("dir", marks.getGo2DetailFormDirOrBookmark("issue1"));
+		marks.addBookMarks("Android 性能优化十则", "issue3");
+		marks.addBookMarks("性能优化", "issue3");
+		assertEquals(Arrays.asList("Android 性能优化十则", "性能优化"), marks.getBookMarksList("issue3"));
 	}
 
 	private static String unpack(String itunesid) throws Exception {
