@@ -90,7 +90,11 @@ public class LoginPrefs {
 	 * @return 密码
 	 */
 	public String getPassword() {
-		return preferencesLoginFlag.getString("password", "");
+		try {
+			return SecurityUtil.DESDecrypt(preferencesLoginFlag.getString("password", ""));
+		} catch (Exception e) {
+			return preferencesLoginFlag.getString("password", "");
+		}
 	}
 	
 	/**
@@ -501,7 +505,9 @@ public class LoginPrefs {
 	public void saveLoginInfo(String nameStr, String password, String regiMail, String subscribetime){
         editorLoginFlag.putString("LogoSucessFlag", "true");
         editorLoginFlag.putString("userName", nameStr);
-        editorLoginFlag.putString("password", password);
+        try {
+            editorLoginFlag.putString("password", SecurityUtil.DESEncrypt(password));
+        } catch (Exception e) {}
         editorLoginFlag.putString("regiMail", regiMail);
         editorLoginFlag.putString("lastDate", MagazineUtils.getInstance().timeFormat(new Date()));
 

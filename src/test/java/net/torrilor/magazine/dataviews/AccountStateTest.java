@@ -1,6 +1,7 @@
 package net.torrilor.magazine.dataviews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.view.View;
@@ -37,6 +38,10 @@ public class AccountStateTest {
 		assertEquals("person_info_no qq_reader exit_login", state());
 		prefs.setExpired("true");
 		assertEquals("register_login", state());
+
+		prefs.saveLoginInfo("reader", "magazine123", "", ""); // the password is not kept in clear text
+		assertNotEquals("magazine123", LoginPrefs.getSharedPreferences(activity.getApplication()).getString("password", ""));
+		assertEquals("magazine123", prefs.getPassword());
 	}
 
 	/** the part shown, the name it shows and whether logout is offered, on a page built now */
