@@ -9,10 +9,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,9 +203,9 @@ public class MagazineRequestData {
 	public void getEmailResponse(final Activity activity, final String access_token, final HttpInterface.HttpCallback httpCallback) {
 		if (MagazineUtils.getInstance().isConnect(activity)) {
 			try {
-				final String url = "http://api.magazine.example/user/getemail";
+				final String url = "https://api.magazine.example/user/getemail";
 				
-				RequestQueue requestQueue = Volley.newRequestQueue(activity);
+				RequestQueue requestQueue = MagazineApplication.mQueue;
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, 
 					url, new Response.Listener<String>() {
 						@Override
@@ -275,7 +275,7 @@ public class MagazineRequestData {
 
 			try {
 				String url = getGlobalRecordsUrl();
-				RequestQueue requestQueue = Volley.newRequestQueue(activity);
+				RequestQueue requestQueue = MagazineApplication.mQueue;
 				StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 						new Response.Listener<String>() {
 							@Override
@@ -376,7 +376,7 @@ public class MagazineRequestData {
 			try {
 
 				String device = MagazineUtils.getInstance().GetDeviceID(activity);
-				String deviceName = MagazineUtils.getInstance().getDeviceMODEL(activity);
+				String deviceName = URLEncoder.encode(MagazineUtils.getInstance().getDeviceMODEL(activity), "UTF-8");
 				
 				
 				String url = getDeviceListUrl(device,deviceName);

@@ -2,6 +2,7 @@ package net.torrilor.magazine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,15 +13,20 @@ import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import net.torrilor.magazine.MagazineApplication;
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Start;
 import net.torrilor.magazine.dataviews.DeviceListView;
+import net.torrilor.magazine.http.MagazineRequestData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,17 @@ public class DevicesTest {
 		Start.idleUntil(() -> rows(list).equals("this-phone,"));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(confirm.isShowing());
+	}
+
+	@Test
+	public void aDeviceNameWithSpacesGoesEncodedIntoTheListRequest() throws Exception {
+		Start.server();
+		ShadowBuild.setModel("Pixel 7 Pro");
+		List<String> urls = new CopyOnWriteArrayList<String>();
+		MagazineApplication.mQueue.addRequestFinishedListener(request -> urls.add(request.getUrl()));
+		MagazineRequestData.getInstance().getDeviceListResponse(Robolectric.buildActivity(Activity.class).setup().get());
+		Start.idleUntil(() -> !urls.isEmpty());
+		assertTrue(urls.get(0), urls.get(0).contains("&deviceName=Pixel+7+Pro&"));
 	}
 
 	/** the device names the list shows */
