@@ -71,6 +71,10 @@ public abstract class PageListRequest<T> {
 		final StringCacheRequest request = (StringCacheRequest) getRequest(page, pagesize);
 		if (request == null) {
 			result.result(false, page, null, "null");
+			if (page > 0) {
+				page--;
+			}
+			status = Status.IDLE;
 		} else {
 			if (isBookStoreList) {
 				MagazineApplication.bookStoreIsRefreshing = true;
@@ -83,7 +87,12 @@ public abstract class PageListRequest<T> {
 			request.setListener(new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
-					ResponseResult<T> result2 = stringToResponseResult(response);
+					ResponseResult<T> result2 = null;
+					try {
+						result2 = stringToResponseResult(response);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 					if (result2 != null) {
 						if (result2.code == 2000) {
 							try {
@@ -102,6 +111,12 @@ public abstract class PageListRequest<T> {
 						
 						status = Status.IDLE;
 						CsdnLog.e("PageListRequest end",request.getUrl());
+					} else {
+						result.result(false, page, null, "null");
+						if (page > 0) {
+							page--;
+						}
+						status = Status.IDLE;
 					}
 				}
 			});
