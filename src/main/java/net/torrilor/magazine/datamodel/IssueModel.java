@@ -86,7 +86,7 @@ public class IssueModel
 					{
 						AllInfolist = new IssueModel();
 						AllInfolist.issueId = parser.getAttributeValue(null, "issueId");
-						AllInfolist.price = Integer.valueOf(parser.getAttributeValue(null, "price"));
+						AllInfolist.price = Float.valueOf(parser.getAttributeValue(null, "price"));
 						AllInfolist.Package = parser.getAttributeValue(null, "package");
 						AllInfolist.packageSize = Integer.valueOf(parser.getAttributeValue(null, "packageSize"));
 						AllInfolist.toc = parser.getAttributeValue(null, "toc");

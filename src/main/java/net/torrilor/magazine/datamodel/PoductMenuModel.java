@@ -50,9 +50,7 @@ public class PoductMenuModel {
 
 			for (int i = 0; i < sectionsJson.length(); i++) {// 所有章节
 				// 获取key
-				String sectionsTitleString = sectionsJson.getString(i); // title
-				String sectionTitle = sectionsTitleString.substring(2,
-						sectionsJson.getString(i).indexOf(":") - 1);
+				String sectionTitle = sectionsJson.getJSONObject(i).keys().next(); // title
 				ArrayList<EveryTitleModel> mEveryTitleModelList = new ArrayList<EveryTitleModel>();
 				JSONObject sectionTitleJSONObject = sectionsJson
 						.getJSONObject(i);

@@ -66,6 +66,7 @@ public class XmlParse implements ParseInterface{
 					if (parser.getName() != null) {
 						if (parser.getName().equals("pub")) {
 							infos.add(info);
+							info = null;
 						}
 					}
 					break;
@@ -93,7 +94,7 @@ public class XmlParse implements ParseInterface{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return infos;
+		return null;
 	}
 	
 	
@@ -128,7 +129,8 @@ public class XmlParse implements ParseInterface{
 						tocSectionmodel.name = parser.getAttributeValue(null, "name");
 					}else if("article".equals(tagName)){
 						articlemodel = new ArticleModel();
-						parser.next();
+						event = parser.next();
+						continue;
 					}else if("title".equals(tagName)){
 						articlemodel.title = parser.nextText();
 					}else if("description".equals(tagName)){
@@ -153,7 +155,7 @@ public class XmlParse implements ParseInterface{
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
 		}
-		return tocmodelList;
+		return null;
 		
 	}
 	
@@ -269,7 +271,7 @@ public class XmlParse implements ParseInterface{
 						rssItem_contentModel.containMediaModel.add(mdialist);
 						itemModel.me_content.add(rssItem_contentModel);
 					} else if (!contentFinishFlag && tagName.equalsIgnoreCase("imageDetail") && !firstFlag) {
-						mdialist.IDModel = new ArrayList<>();
+						if (mdialist.IDModel == null) mdialist.IDModel = new ArrayList<>();
 						ImageDetailModel imageDetailModel = new ImageDetailModel();
 						imageDetailModel.setCaption(xr.getAttributeValue(null, "caption"));
 						imageDetailModel.setUrl(xr.getAttributeValue(null, "url"));
@@ -278,7 +280,7 @@ public class XmlParse implements ParseInterface{
 					}else if (tagName.equalsIgnoreCase("appendix") && !firstFlag) {
 						itemModel.setMe_appendix(xr.nextText());
 					} else if (tagName.equalsIgnoreCase("media") && !firstFlag && contentFinishFlag) {
-						itemModel.media = new ArrayList<>();
+						if (itemModel.media == null) itemModel.media = new ArrayList<>();
 						MediaModel itemModelMediaModel = new MediaModel();
 						itemModelMediaModel.setType(xr.getAttributeValue(null, "type"));
 						itemModelMediaModel.setColspan(xr.getAttributeValue(null, "colspan"));
