@@ -111,12 +111,7 @@ public class MagazineApplication extends Application {
     }
 
     private void initImageData() {
-        new Thread() {
-            @Override
-            public void run() {
-                initImageLoader(getApplicationContext());
-            }
-        }.start();
+        initImageLoader(getApplicationContext());
         initImageLoader();
     }
 
@@ -247,6 +242,11 @@ public class MagazineApplication extends Application {
     }
 
     public void addActivity(Activity activity) {
+        for (int i = readActivityList.size() - 1; i >= 0; i--) {
+            if (readActivityList.get(i).isFinishing()) {
+                readActivityList.remove(i);
+            }
+        }
         readActivityList.add(activity);
     }
 
@@ -254,6 +254,7 @@ public class MagazineApplication extends Application {
         for (Activity activity : readActivityList) {
             activity.finish();
         }
+        readActivityList.clear();
     }
 
     private void startIntroductionActivitys(final Context context, final UMessage msg) {
