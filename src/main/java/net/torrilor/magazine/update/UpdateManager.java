@@ -37,6 +37,7 @@ public class UpdateManager {
 
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
+	private static final int DOWNLOAD_FAIL = 3;
 
 	private Context mContext;
 	private String apkUrl;
@@ -59,6 +60,9 @@ public class UpdateManager {
 			case DOWNLOAD_FINISH:
 				mDownloadDialog.dismiss();
 				installApk();
+				break;
+			case DOWNLOAD_FAIL:
+				mDownloadDialog.dismiss();
 				break;
 			default:
 				break;
@@ -137,22 +141,25 @@ public class UpdateManager {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
+					conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File dir = new File(ImageUtils.getInstance().getMagazPath());
 					dir.mkdirs();
-					apkFile = new File(dir, apkName);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					apkFile = new File(dir, new File(apkName).getName());
+					fos = new FileOutputStream(apkFile);
 					byte[] buf = new byte[8192];
 					int count = 0;
 					int numread;
 					while (!cancelUpdate && (numread = is.read(buf)) != -1) {
 						fos.write(buf, 0, numread);
 						count += numread;
-						progress = (int) ((float) count / length * 100);
+						progress = length > 0 ? (int) ((float) count / length * 100) : 0;
 						mHandler.sendEmptyMessage(DOWNLOAD);
 					}
 					fos.close();
@@ -163,6 +170,13 @@ public class UpdateManager {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					try {
+						if (fos != null) fos.close();
+						if (is != null) is.close();
+					} catch (IOException e1) {
+					}
+					if (conn != null) conn.disconnect();
+					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 				}
 			}
 		}.start();
