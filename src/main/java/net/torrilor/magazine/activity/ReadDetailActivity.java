@@ -398,7 +398,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 					Readbits = new SoftReference<Bitmap>(ImageUtils.getInstance().CompressImageViewDouble(ReadDetailActivity.this, name, packageUrl,true));
 					if(Readbits!=null&&Readbits.get()!=null){
 						IV.setImageBitmap(Readbits.get());
-						IV.setTag(Readbits);
+						IV.setTag(Readbits.get());
 					}else if(DataListUtils.getDefaultbmp()!=null&&DataListUtils.getDefaultbmp().get()!=null){
 						IV.setImageBitmap(DataListUtils.getDefaultbmp().get());
 						IV.setTag(DataListUtils.getDefaultbmp());
@@ -424,7 +424,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 
 	private String addImageViewIn(ImageView IV ,int index,int in) throws FileNotFoundException {
 		String name = infos.get(0).RIModel.get(index).me_content.get(in).containMediaModel.get(0).getImageUrl();
-		name=name.replace(".thumb.jpg", "");
+		name=StringUtils.replace(name, ".thumb.jpg", "");
 		if (name != null) {
 			try {
 				File file = new File(mSavePath, name);
@@ -432,7 +432,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 					if (file.exists()) {
 						Readbits =  new SoftReference<Bitmap>(ImageUtils.getInstance().CompressImageViewDouble(ReadDetailActivity.this, name, packageUrl,true));
 						if(Readbits!=null&&Readbits.get()!=null){
-							IV.setTag(Readbits);
+							IV.setTag(Readbits.get());
 							IV.setImageBitmap(Readbits.get());
 						}
 					} else {
@@ -688,7 +688,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		ArrayList<MediaModel> media = infos.get(0).RIModel.get(index).media;
 		if (!media.equals("") && media != null && media.size() > 0) {
 			mType = media.get(0).getType();
-			if (!mType.equals("") && mType != null) {
+			if (mType != null && !mType.equals("")) {
 				ImageView IV = new ImageView(this);
 				final String name = media.get(0).getImageUrl();
 				addImageViewOut(IV, index, name);
@@ -732,7 +732,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 						String mActivityType=null;
 						String mActivityUrl=null;
 						RssItem_content_containMediaModel mRssItem_content_containMediaModel=infos.get(0).RIModel.get(whichItem).me_content.get(whichLineContent).containMediaModel.get(0);
-						mActivityType = mRssItem_content_containMediaModel.getType();
+						mActivityType = StringUtils.defaultString(mRssItem_content_containMediaModel.getType());
 						if (mActivityType.equals("video")
 								|| mActivityType.equals("link")) {
 							mActivityUrl = mRssItem_content_containMediaModel.getUrl();
@@ -791,12 +791,12 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				Readbits = ReadUtils.getInstance().CompressImageView(mActivity,IView, name, mSavePath);
 				if(Readbits!=null&&Readbits.get()!=null){
 					IView.setImageBitmap(Readbits.get());
-					IView.setTag(Readbits.get());
+					IView.setTag(Readbits==DataListUtils.getDefaultbmp()?Readbits:Readbits.get());//共用的默认图不随页面回收
 				}else{
 					SoftReference<Bitmap> bm= DataListUtils.getDefaultbmp();
 					if(bm!=null){
 						IView.setImageBitmap(DataListUtils.getDefaultbmp().get());
-						IView.setTag(DataListUtils.getDefaultbmp().get());
+						IView.setTag(DataListUtils.getDefaultbmp());
 					}
 				}
 			} catch (IOException e) {
@@ -852,7 +852,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		final ArrayList<MediaModel> media = infos.get(0).RIModel.get(index).media;
 		if (!media.equals("") && media != null && media.size() > 0) {
 			mType = media.get(0).getType();
-			if (!mType.equals("") && mType != null && mType.equals("video")) {
+			if (mType != null && !mType.equals("") && mType.equals("video")) {
 				ImageView IV = new ImageView(this);
 				final String name = media.get(0).getImageUrl();
 				addImageViewOut(IV, index, name);
@@ -888,7 +888,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 						String mActivityType=null;
 						String mActivityUrl=null;
 						RssItem_content_containMediaModel mRssItem_content_containMediaModel2=me_content.get(whichLineContent).containMediaModel.get(0);
-						mActivityType=mRssItem_content_containMediaModel2.getType();
+						mActivityType=StringUtils.defaultString(mRssItem_content_containMediaModel2.getType());
 						if(mActivityType.equals("video")||mActivityType.equals("link")){
 							mActivityUrl=mRssItem_content_containMediaModel2.getUrl();
 						}

@@ -1,27 +1,39 @@
 package net.torrilor.magazine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+
+import me.zuichu.markdemo.view.MarkText2;
 
 import net.torrilor.magazine.BookMarksPrefs;
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Reader;
 import net.torrilor.magazine.Start;
+import net.torrilor.magazine.utils.DataListUtils;
 import net.torrilor.magazine.utils.ImageUtils;
 import net.torrilor.magazine.utils.MagazineUtils;
 
@@ -29,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the reading jobs rest on; the issue's package is unpacked by the app's own unZip, the reader started as its callers do. */
@@ -54,6 +67,55 @@ public class ReadRulesTest {
 		ReadDetailActivity reader = reader(pkg, null);
 		assertEquals(reader.getString(R.string.delete_read), ShadowToast.getTextOfLatestToast());
 		assertNull(((ViewPager) reader.findViewById(R.id.vPager)).getAdapter());
+	}
+
+	@Test
+	public void mediaWithoutATypeOrAPictureLeaveTheirPagesWhole() throws Exception {
+		String pkg = unpack("issue2015lite");
+		String xml = "<rss version=\"2.0\"><channel><title>缺项的一期</title>"
+				+ "<item type=\"image\"><page src=\"issue2015lite_cover.png\" imgLink=\"\"/><title>封面</title></item>"
+				+ "<item type=\"article\"><title>没有类型的题图</title><content><p>第一段。</p>"
+				+ "<media type=\"image\" caption=\"没有图片的图\"/><p>第二段。</p>"
+				+ "<media imageUrl=\"issue2015lite_fig1.png\" caption=\"没有类型的图\"/></content>"
+				+ "<media imageUrl=\"issue2015lite_lead1.png\" caption=\"题图\"/></item>"
+				+ "<item type=\"video\"><title>没有类型的视频</title><content><p>视频说明。</p></content>"
+				+ "<media imageUrl=\"issue2015lite_poster.png\" url=\"http://127.0.0.1/v.mp4\" caption=\"播放视频\"/></item>"
+				+ "</channel></rss>";
+		Files.write(new File(Robolectric.buildActivity(Activity.class).get().getFilesDir(), "issue2015litemagazine.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		ReadDetailActivity reader = reader(pkg, null);
+		assertEquals("1/2 没有类型的题图", Reader.title(reader));
+		View page = Reader.page(reader);
+		assertTrue(Reader.find(page, TextView.class, "没有图片的图") != null);
+		assertTrue(Reader.find(page, MarkText2.class, null) != null);
+		List<ImageView> pictures = ReaderMediaTest.images(reader);
+		assertEquals(1, pictures.size()); // the picture without a type, in the text
+		pictures.get(0).performClick();
+		assertNull(shadowOf(reader).getNextStartedActivity());
+		((ViewPager) reader.findViewById(R.id.vPager)).setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2/2 没有类型的视频", Reader.title(reader));
+		assertTrue(Reader.find(Reader.page(reader), MarkText2.class, null).getText().toString().contains("视频说明。"));
+	}
+
+	@Test
+	public void aPageThePagerLetsGoRecyclesItsOwnPicturesButNotTheSharedPlaceholder() throws Exception {
+		String pkg = unpack("issue2015lite");
+		Files.write(new File(ImageUtils.getInstance().getMagazPath() + "issue2015lite", "issue2015lite_ad.png").toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // the ad picture does not decode, as on a device
+		ReadDetailActivity reader = reader(pkg, null);
+		Bitmap lead = ((BitmapDrawable) ReaderMediaTest.images(reader).get(0).getDrawable()).getBitmap();
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.vPager);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("3/4 广告：订阅全年杂志", Reader.title(reader));
+		assertTrue(lead.isRecycled()); // the first page is let go
+		Bitmap placeholder = DataListUtils.getDefaultbmp().get();
+		assertSame(placeholder, ((BitmapDrawable) ((ImageView) Reader.page(reader).findViewById(R.id.ImageCover)).getDrawable()).getBitmap());
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(placeholder.isRecycled()); // the ad page is let go
 	}
 
 	@Test

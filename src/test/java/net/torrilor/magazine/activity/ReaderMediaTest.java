@@ -55,7 +55,7 @@ public class ReaderMediaTest {
 		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
 	}
 
-	private static List<ImageView> images(ReadDetailActivity reader) {
+	static List<ImageView> images(ReadDetailActivity reader) {
 		ViewGroup content = (ViewGroup) Reader.page(reader).findViewById(R.id.addviewObj);
 		List<ImageView> images = new ArrayList<ImageView>();
 		for (int i = 0; i < content.getChildCount(); i++) {
