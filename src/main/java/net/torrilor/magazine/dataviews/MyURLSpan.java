@@ -3,6 +3,7 @@ package net.torrilor.magazine.dataviews;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -31,7 +32,7 @@ public class MyURLSpan extends ClickableSpan {
         try {
     		if(!StringUtils.isEmpty(mUrl)){
         		CsdnLog.e(TAG+"onClick===============mUrl", mUrl);
-        		mUrl=mUrl.toLowerCase();
+        		mUrl=Uri.parse(mUrl).normalizeScheme().toString();
         		Intent intent = new Intent();
         		Bundle bundle = new Bundle();
         		bundle.putString("url", mUrl);

@@ -31,6 +31,8 @@ public class LinksAndAdsTest {
 		MyURLSpan link = ((Spanned) text.getText()).getSpans(0, text.length(), MyURLSpan.class)[0];
 		link.onClick(text);
 		assertEquals("http://www.example.com/microservices", loaded(reader));
+		new MyURLSpan(reader, "http://www.example.com/Articles/Show?id=AbC").onClick(text);
+		assertEquals("http://www.example.com/Articles/Show?id=AbC", loaded(reader));
 
 		ViewPager pager = (ViewPager) reader.findViewById(R.id.vPager);
 		pager.setCurrentItem(1);
