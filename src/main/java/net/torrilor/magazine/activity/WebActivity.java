@@ -121,6 +121,7 @@ public class WebActivity extends BaseActivity {
 			Bundle bundle = getIntent().getExtras();
 			url = bundle.getString("url", "");
 			title = bundle.getString("title", "");
+			tv_title.setText(title);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -196,6 +196,8 @@ public abstract class ReadBaseActivity extends BaseActivity implements OnClickLi
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			MagazineApplication.getInstance().exitActivity();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

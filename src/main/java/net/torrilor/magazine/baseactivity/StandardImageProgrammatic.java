@@ -12,6 +12,7 @@ import com.polites.android.lib.GestureImageView;
 import java.lang.ref.SoftReference;
 
 import net.torrilor.magazine.R;
+import net.torrilor.magazine.utils.DataListUtils;
 import net.torrilor.magazine.utils.ImageUtils;
 
 /**
@@ -62,8 +63,10 @@ public class StandardImageProgrammatic extends BaseActivity{
 			bmp =  new SoftReference<Bitmap>(ImageUtils.getInstance().ReadBitmapById(this, mSavePath, name, window_width, window_height));
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+			bmp = DataListUtils.getDefaultbmp();
 		}catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			bmp = DataListUtils.getDefaultbmp();
 		}
 	}
 	
