@@ -212,8 +212,8 @@ public class SubscriptionPlanActivity2 extends BuyBaseActivity {
 	 */
 	private void setView() {
 		try {
-			String mainname = name.substring(0, name.indexOf("（"));
-			String subname = name.substring(name.indexOf("（"), name.length());
+			String mainname = name.indexOf("（") < 0 ? name : name.substring(0, name.indexOf("（"));
+			String subname = name.indexOf("（") < 0 ? "" : name.substring(name.indexOf("（"), name.length());
 			title.setText(mainname);
 			subtitle.setText(subname);
 			price.setText(goods_old_price);
@@ -319,11 +319,12 @@ public class SubscriptionPlanActivity2 extends BuyBaseActivity {
 	}
 
 	/** 重新获取花费C币网络请求 */
-	@OnClick(R.id.pb_c_wait)
+	@OnClick(R.id.tvchange)
 	public void onPbCWaitClick(View view) {
 		if (tvchange.getText().toString().equals(reload)) {
 			tvchange.setVisibility(View.GONE);
 			pb_c_wait.setVisibility(View.VISIBLE);
+			isGetCFlag = false; // 上次未取到C币数量，重新获取
 			getMyC(mActivity, new HttpInterface.PayCallback(){
 				@Override
 				public void payCallback(String ret, SpannableString spannableString) {
@@ -412,7 +413,7 @@ public class SubscriptionPlanActivity2 extends BuyBaseActivity {
 	 */
 	private void reSetPayMode() {
 		if (ccount.getText().toString().trim().equals(""))
-			modeOfPayment = "";
+			modeOfPayment = modeOfPayment.equals("0") ? "" : modeOfPayment; // 没填C币数量：保留已选的支付宝或微信
 		else {
 			Double cprice = 0.0;
 			cprice = Double.valueOf(ccount.getText().toString());
@@ -466,6 +467,7 @@ public class SubscriptionPlanActivity2 extends BuyBaseActivity {
 									MagazineUtils.getInstance().setDialogContent(mActivity, paying); // 正在支付
 									PayRequestData.aliPay(mActivity, params,mHandler);
 								}else{
+									MagazineUtils.getInstance().dismissDialog();
 									String msg = Utils.getStrJs(jsData, "msg", "核对支付信息失败");
 									ToastUtils.show(mActivity, msg);
 								}
@@ -482,6 +484,7 @@ public class SubscriptionPlanActivity2 extends BuyBaseActivity {
 										return ;
 									}
 								}else{
+									MagazineUtils.getInstance().dismissDialog();
 									String msg = Utils.getStrJs(jsObj, "message", "数据错误");
 									ToastUtils.show(mActivity, msg);
 								}
@@ -495,7 +498,12 @@ public class SubscriptionPlanActivity2 extends BuyBaseActivity {
 						}
 					}catch(Exception ex){
 						ex.printStackTrace();
+						MagazineUtils.getInstance().dismissDialog();
+						ToastUtils.show(mActivity, "数据错误");
 					}
+				}else{
+					MagazineUtils.getInstance().dismissDialog();
+					ToastUtils.show(mActivity, "网络异常");
 				}
 			}
 		});

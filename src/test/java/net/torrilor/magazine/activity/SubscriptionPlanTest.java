@@ -7,23 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.torrilor.magazine.LoginPrefs;
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Start;
 import net.torrilor.magazine.utils.DataListUtils;
 import net.torrilor.magazine.utils.SaveDataUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,10 +67,7 @@ public class SubscriptionPlanTest {
 		SubscriptionPlanActivity2 form = Robolectric.buildActivity(SubscriptionPlanActivity2.class, shadowOf(plans).getNextStartedActivity()).setup().get();
 		Start.idleUntil(() -> ((TextView) form.findViewById(R.id.tvchange)).getText().length() > 0);
 		assertEquals("年度套餐 （12期） ￥120 /年 reader", texts(form.getWindow().getDecorView(), R.id.title, R.id.subtitle, R.id.price, R.id.priceid));
-		((EditText) form.findViewById(R.id.pricename)).setText("张三");
-		((EditText) form.findViewById(R.id.pricemail)).setText("zhang@example.com");
-		((EditText) form.findViewById(R.id.pricephone)).setText("13800138000");
-		((EditText) form.findViewById(R.id.pricephoneaddress)).setText("北京市海淀区");
+		fill(form);
 		assertEquals("用户中途取消", submit(form, R.id.zhifubaono));
 		assertEquals("未安装微信客户端", submit(form, R.id.weixinno));
 
@@ -91,6 +94,34 @@ public class SubscriptionPlanTest {
 		assertTrue(store.findViewById(R.id.person_info).isShown());
 		assertEquals("已订阅", ((TextView) store.findViewById(R.id.packages)).getText().toString());
 		assertTrue(((TextView) store.findViewById(R.id.validitytime)).getText().toString().matches("套餐有效期: \\d{4}-\\d\\d-\\d\\d 至 \\d{4}-\\d\\d-\\d\\d"));
+
+		// a plan named without a bracketed part; its C-coin balance fails while the session has ended
+		Start.server.expireSessions();
+		SubscriptionPlanActivity2 plain = Robolectric.buildActivity(SubscriptionPlanActivity2.class, new Intent(form.getIntent()).putExtra("name", "年度套餐")).setup().get();
+		assertEquals("年度套餐  ￥120 /年", texts(plain.getWindow().getDecorView(), R.id.title, R.id.subtitle, R.id.price));
+		TextView balance = plain.findViewById(R.id.tvchange);
+		Start.idleUntil(() -> plain.getString(R.string.reload).equals(balance.getText().toString()));
+		HttpURLConnection again = (HttpURLConnection) new URL(Start.server.getBaseUrl() + "/api/user/login").openConnection();
+		again.setDoOutput(true);
+		again.getOutputStream().write("username=reader&password=magazine123".getBytes("UTF-8"));
+		LoginPrefs.getInstance().setSessionId(new JSONObject(new String(again.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data").getString("SessionId"));
+		balance.performClick(); // the user taps reload, now logged in again
+		Start.idleUntil(() -> balance.getText().toString().startsWith("是否使用C币兑换"));
+
+		// C coins ticked but no amount entered: the chosen payment mode stands
+		fill(plain);
+		((CheckBox) plain.findViewById(R.id.checkornot)).setChecked(true);
+		assertEquals("未安装微信客户端", submit(plain, R.id.weixinno));
+		// the order request fails: the waiting dialog closes and the user is told
+		Start.server.stop();
+		assertEquals("网络异常", submit(plain, R.id.weixinno));
+	}
+
+	private static void fill(Activity form) {
+		((EditText) form.findViewById(R.id.pricename)).setText("张三");
+		((EditText) form.findViewById(R.id.pricemail)).setText("zhang@example.com");
+		((EditText) form.findViewById(R.id.pricephone)).setText("13800138000");
+		((EditText) form.findViewById(R.id.pricephoneaddress)).setText("北京市海淀区");
 	}
 
 	/** Chooses a payment mode, submits and waits until the order has ended; the last message shown. */
