@@ -20,7 +20,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.IUmengUnregisterCallback;
 import com.umeng.message.PushAgent;
-import com.umeng.message.UmengRegistrar;
 
 import net.torrilor.magazine.LoginPrefs;
 import net.torrilor.magazine.MagazineApplication;
@@ -83,6 +82,7 @@ public class CustomAccountView extends LinearLayout {
         super(context);
         this.context = context;
         mNewBookStoreGridView1 = mBookStoreGridView1;
+        isInit = false; // 新建的视图还没有初始化（如界面重建时）
         initIfNot();
     }
 
@@ -334,8 +334,8 @@ public class CustomAccountView extends LinearLayout {
 
             boolean shutdown = mPushAgent.isEnabled();
 
-            //如果都没IsRegistered注册，则调用register方法注册.
-            if (shutdown || UmengRegistrar.isRegistered(context)) {    // 关闭
+            //已开启则关闭，否则开启（未注册时enable会先注册）.
+            if (shutdown) {    // 关闭
                 mPushAgent.disable(mUnregisterCallback);
             } else {
                 mPushAgent.enable(mRegisterCallback);

@@ -37,6 +37,8 @@ public class AccountStateTest {
 		assertEquals("person_info_no qq_reader exit_login", state());
 		prefs.setExpired("true");
 		assertEquals("register_login", state());
+		// a page built while another one stands, as when its screen is made anew, is set up too
+		assertEquals(1, new CustomAccountView(activity, 2, null, null).getChildCount());
 	}
 
 	/** the part shown, the name it shows and whether logout is offered, on a page built now */
