@@ -64,7 +64,7 @@ public class DeviceListView  extends PullToRefreshListView{
 		public void result(boolean isChange, int page,
 				DeviceListModel data, String error) {
 			if(isChange){
-				if(isChange&&data!=null&&data.result.length>0){
+				if(isChange&&data!=null&&(data.result.length>0||page==1)){ //第一页为空时也要清空（删掉了最后一台设备）
 					if(page==1)
 						mDeviceList.clear();
 					for(int i=0;i<data.result.length;i++){ //去掉重复

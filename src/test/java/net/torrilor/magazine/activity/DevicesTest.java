@@ -50,6 +50,12 @@ public class DevicesTest {
 		Start.idleUntil(() -> rows(list).equals("this-phone,"));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(confirm.isShowing());
+
+		// the last device goes too (a phone without an id, which the backend then does not list): the list empties
+		Settings.Secure.putString(devices.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+		list.getChildAt(list.getHeaderViewsCount()).performLongClick();
+		shadowOf(devices.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+		Start.idleUntil(() -> rows(list).isEmpty());
 	}
 
 	/** the device names the list shows */
