@@ -28,6 +28,7 @@ import java.util.Collections;
 import net.torrilor.magazine.activity.BookStoreActivity;
 import net.torrilor.magazine.activity.IntroductionActivity;
 import net.torrilor.magazine.activity.SplashActivityForVideo;
+import net.torrilor.magazine.utils.DataListUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +65,12 @@ public class PushTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		push.clickNotification(msg);
 		Start.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		assertTrue(description(shadowOf(app).getNextStartedActivity()).startsWith("本期封面报道：大数据平台"));
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertTrue(description(opened).startsWith("本期封面报道：大数据平台"));
+		// the same screen made anew in a new process, before the store's list is read again: the same issue's cell
+		DataListUtils.allInfolistsNew = null;
+		IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, opened).setup().get();
+		assertTrue(Start.describeCells(intro, intro.findViewById(R.id.gv)).startsWith("程序员 2015年02期 |"));
 
 		store.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		store.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

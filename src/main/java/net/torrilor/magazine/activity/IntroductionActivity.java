@@ -124,7 +124,7 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
 						description = jsData.getString("description");
 						packageUrl = jsData.getString("pkg_link");
 						issueId = jsData.getString("itunesid");
-						reallyPosition = AdapterUtils.getInstance().getReallyPositionInBookstore(mActivity, issueId);
+						reallyPosition = AdapterUtils.getInstance().getReallyPositionInBookstore(this, issueId);
 					 }
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -198,6 +198,9 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private Bitmap cropBitmap(Bitmap arg2) {
+		if (arg2.getWidth() < 310 || arg2.getHeight() < 580) {
+			return arg2; // 图比要截的部分小：用整张图
+		}
 		Bitmap bmp = Bitmap.createBitmap(arg2, 30, 200, 280, 380, null, false);
 		return bmp;
 	}

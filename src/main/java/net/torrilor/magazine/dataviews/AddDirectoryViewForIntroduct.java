@@ -110,6 +110,7 @@ public class AddDirectoryViewForIntroduct extends LinearLayout{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					MagazineRequestData.getInstance().getNewMenuResponse(mActivity, issueId, reallyPosition, new MenuCallback()); // 目录文件读不了：从网络获取
 				}
 			}else {
 				MagazineRequestData.getInstance().getNewMenuResponse(mActivity, issueId, reallyPosition, new MenuCallback());

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Start;
 import net.torrilor.magazine.Steps;
+import net.torrilor.magazine.utils.DataListUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +71,18 @@ public class IntroductionTest {
 		assertEquals(CSDNLoginActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 		intro.findViewById(R.id.read).performClick();
 		assertTrue(intro.isFinishing());
+
+		// a big cover smaller than the part cut from it, and a damaged cached directory that the screen asks for again
+		DataListUtils.allInfolistsNew.get(1).cover_big = DataListUtils.allInfolistsNew.get(1).cover_small;
+		for (File cached : intro.getFilesDir().listFiles((dir, name) -> name.endsWith("tocModelNewV2.xml"))) {
+			Files.write(cached.toPath(), "{".getBytes("UTF-8"));
+		}
+		IntroductionActivity again = open(store, 1);
+		assertEquals(toc, directory(again));
+		ImageView back = again.findViewById(R.id.intr_back);
+		Start.idleUntil(() -> back.getDrawable() instanceof BitmapDrawable);
+		assertEquals(160, ((BitmapDrawable) back.getDrawable()).getBitmap().getWidth());
+		again.findViewById(R.id.read).performClick();
 
 		Start.server.stop();
 		assertEquals(toc, directory(open(store, 1)));
