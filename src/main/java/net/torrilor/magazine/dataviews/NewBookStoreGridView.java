@@ -330,6 +330,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			first(); // 缓存读不了：从网络获取
 		}
 
 	}
