@@ -438,11 +438,12 @@ public class BookStoreActivity extends BaseActivity{
 					@Override
 					public void run() {
 						isQuit = false;
+						timer.cancel(); // 结束定时器的线程
 					}
 				}, 3000);
 			}
 		}
-		return true; 
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event); // 其他键（如音量键）交给系统
 	}
 
 }

@@ -233,6 +233,7 @@ public class GridViewAdapter extends BaseAdapter {
 							}
 						}
 					},1000,8000);
+					DataListUtils.mMapRunCount.put(news.issueId, 1); // 已安排，再刷新时不重复安排
 				}
 			} else {
 				progressBar.setProgress(0);
