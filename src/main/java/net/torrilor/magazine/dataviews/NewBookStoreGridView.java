@@ -98,6 +98,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 			if (!success) {
 				showEmptyViewOrNot(net_error_pull);
+				MagazineApplication.bookStoreIsRefreshing = false; // 请求已结束，期刊可再点开
 			} else {
 				List<PoductJournals> value = PoductJournals.getValue(result, message);
 				if (success && value != null && value.size() > 0) {

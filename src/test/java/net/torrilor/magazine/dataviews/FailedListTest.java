@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import net.torrilor.magazine.LoginPrefs;
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Start;
 import net.torrilor.magazine.Steps;
@@ -41,5 +42,16 @@ public class FailedListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		grid.performItemClick(Steps.cell(grid, Steps.ISSUE1), Steps.ISSUE1, Steps.ISSUE1);
 		assertEquals(IntroductionActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+
+		// the list asked for again while the backend is away (a start whose login has ended asks it, not the cache):
+		// the issues it still shows open once the request has failed
+		Start.server.stop();
+		LoginPrefs.getInstance().setExpired("true");
+		view.isInit = false;
+		view.initIfNot();
+		Start.idleUntil(() -> {
+			grid.performItemClick(null, Steps.ISSUE1, Steps.ISSUE1);
+			return shadowOf(store).getNextStartedActivity() != null;
+		});
 	}
 }
