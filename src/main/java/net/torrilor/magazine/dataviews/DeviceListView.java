@@ -106,7 +106,7 @@ public class DeviceListView  extends PullToRefreshListView{
         TextView tv=new TextView(mContext);
         String device_header=re.getString(R.string.device_header);
         tv.setText(device_header);
-        getRefreshableView().addHeaderView(tv);
+        getRefreshableView().addHeaderView(tv, null, false); // 表头不是设备，不能点选
         setHeaderParameter(tv);
         
     }

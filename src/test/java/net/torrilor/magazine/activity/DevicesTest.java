@@ -2,16 +2,22 @@ package net.torrilor.magazine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Start;
@@ -42,6 +48,15 @@ public class DevicesTest {
 		ListView list = ((DeviceListView) devices.findViewById(R.id.list)).getRefreshableView();
 		Start.idleUntil(() -> rows(list).equals("old-tablet,this-phone,"));
 		assertEquals(devices.getString(R.string.device_header), ((TextView) list.getChildAt(list.getHeaderViewsCount() - 1)).getText().toString());
+
+		// a finger held on the header line: it is no device, nothing is offered for deletion
+		View header = list.getChildAt(list.getHeaderViewsCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		int y = header.getTop() + header.getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, y, 0));
+		assertNull(shadowOf(devices.getApplication()).getLatestPopupWindow());
 
 		list.getChildAt(list.getHeaderViewsCount()).performLongClick();
 		PopupWindow confirm = shadowOf(devices.getApplication()).getLatestPopupWindow();
