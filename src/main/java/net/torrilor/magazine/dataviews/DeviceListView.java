@@ -64,7 +64,7 @@ public class DeviceListView  extends PullToRefreshListView{
 		public void result(boolean isChange, int page,
 				DeviceListModel data, String error) {
 			if(isChange){
-				if(isChange&&data!=null&&data.result.length>0){
+				if(isChange&&data!=null&&(data.result.length>0||page==1)){ //第一页为空时也要清空（删掉了最后一台设备）
 					if(page==1)
 						mDeviceList.clear();
 					for(int i=0;i<data.result.length;i++){ //去掉重复
@@ -106,7 +106,7 @@ public class DeviceListView  extends PullToRefreshListView{
         TextView tv=new TextView(mContext);
         String device_header=re.getString(R.string.device_header);
         tv.setText(device_header);
-        getRefreshableView().addHeaderView(tv);
+        getRefreshableView().addHeaderView(tv, null, false); // 表头不是设备，不能点选
         setHeaderParameter(tv);
         
     }

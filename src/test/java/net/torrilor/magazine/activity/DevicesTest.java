@@ -3,10 +3,15 @@ package net.torrilor.magazine.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.time.Duration;
 
 import net.torrilor.magazine.MagazineApplication;
 import net.torrilor.magazine.R;
@@ -49,6 +55,15 @@ public class DevicesTest {
 		Start.idleUntil(() -> rows(list).equals("old-tablet,this-phone,"));
 		assertEquals(devices.getString(R.string.device_header), ((TextView) list.getChildAt(list.getHeaderViewsCount() - 1)).getText().toString());
 
+		// a finger held on the header line: it is no device, nothing is offered for deletion
+		View header = list.getChildAt(list.getHeaderViewsCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		int y = header.getTop() + header.getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, y, 0));
+		assertNull(shadowOf(devices.getApplication()).getLatestPopupWindow());
+
 		list.getChildAt(list.getHeaderViewsCount()).performLongClick();
 		PopupWindow confirm = shadowOf(devices.getApplication()).getLatestPopupWindow();
 		assertEquals(devices.getString(R.string.delete_device_or), ((TextView) confirm.getContentView().findViewById(R.id.confirmDeleteInfo)).getText().toString());
@@ -56,6 +71,12 @@ public class DevicesTest {
 		Start.idleUntil(() -> rows(list).equals("this-phone,"));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(confirm.isShowing());
+
+		// the last device goes too (a phone without an id, which the backend then does not list): the list empties
+		Settings.Secure.putString(devices.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+		list.getChildAt(list.getHeaderViewsCount()).performLongClick();
+		shadowOf(devices.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+		Start.idleUntil(() -> rows(list).isEmpty());
 	}
 
 	@Test

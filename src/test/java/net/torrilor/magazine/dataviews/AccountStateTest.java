@@ -42,6 +42,9 @@ public class AccountStateTest {
 		prefs.saveLoginInfo("reader", "magazine123", "", ""); // the password is not kept in clear text
 		assertNotEquals("magazine123", LoginPrefs.getSharedPreferences(activity.getApplication()).getString("password", ""));
 		assertEquals("magazine123", prefs.getPassword());
+
+		// a page built while another one stands, as when its screen is made anew, is set up too
+		assertEquals(1, new CustomAccountView(activity, 2, null, null).getChildCount());
 	}
 
 	/** the part shown, the name it shows and whether logout is offered, on a page built now */
