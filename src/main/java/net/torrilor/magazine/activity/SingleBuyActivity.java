@@ -383,6 +383,8 @@ public class SingleBuyActivity extends BuyBaseActivity {
 					public void cPayCallBack(boolean isSucess, String response) {
 
 						if (isSucess == false) {
+							MagazineUtils.getInstance().dismissDialog();
+							ToastUtils.show(mActivity, "网络异常");
 							return;
 						}
 
@@ -428,6 +430,7 @@ public class SingleBuyActivity extends BuyBaseActivity {
 												mHandler);
 									} else {
 
+										MagazineUtils.getInstance().dismissDialog();
 										String msg = Utils.getStrJs(mData,
 												"msg", "核对支付信息失败");
 										ToastUtils.show(mActivity, msg);
@@ -455,6 +458,7 @@ public class SingleBuyActivity extends BuyBaseActivity {
 										}
 									} else {
 
+										MagazineUtils.getInstance().dismissDialog();
 										Object msjJs = j.get("data");
 										String msg;
 
@@ -480,6 +484,8 @@ public class SingleBuyActivity extends BuyBaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							MagazineUtils.getInstance().dismissDialog();
+							ToastUtils.show(mActivity, "数据错误");
 						}
 					}
 				});
@@ -531,11 +537,12 @@ public class SingleBuyActivity extends BuyBaseActivity {
 	}
 
 	// 点击重新加载”
-	@OnClick(R.id.pb_c_wait)
+	@OnClick(R.id.tvchange)
 	public void onPbCWaitClick(View v) {
 		if (tvchange.getText().toString().equals(reload)) {
 			tvchange.setVisibility(View.GONE);
 			pb_c_wait.setVisibility(View.VISIBLE);
+			isGetCFlag = false; // 上次未取到C币数量，重新获取
 			getMyC(mActivity, new HttpInterface.PayCallback() {
 
 				@Override
@@ -571,7 +578,7 @@ public class SingleBuyActivity extends BuyBaseActivity {
 
 		if (ccount.getText().toString().trim().equals("")) {
 
-			modeOfPayment = "";
+			modeOfPayment = modeOfPayment.equals("0") ? "" : modeOfPayment; // 没填C币数量：保留已选的支付宝或微信
 		} else {
 
 			Double x = 0.0;

@@ -37,11 +37,7 @@ public class SingleBuyTest {
 		Start.idleUntil(() -> DataListUtils.getAllInfolistsNew(store).size() == 3);
 		GridView grid = DataListUtils.mNewBookStoreGridView1.getRefreshableView();
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.download_btn_xiazai).performClick();
-		CSDNLoginActivity login = Robolectric.buildActivity(CSDNLoginActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
-		((EditText) login.findViewById(R.id.TVUserName)).setText("reader");
-		((EditText) login.findViewById(R.id.TVPassword)).setText("magazine123");
-		login.findViewById(R.id.login).performClick();
-		Start.idleUntil(() -> login.isFinishing());
+		logIn(shadowOf(store).getNextStartedActivity());
 
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.download_btn_xiazai).performClick();
 		Intent next = shadowOf(store).getNextStartedActivity();
@@ -76,6 +72,31 @@ public class SingleBuyTest {
 		assertTrue(id.find() && Start.server.markOrderPaid(id.group(1)));
 		Start.idleUntil(() -> buy.isFinishing());
 		Start.idleUntil(() -> "已订阅".equals(cellStatus(store, grid)));
+
+		// the second issue's C-coin balance fails while the session has ended; the user logs in again and taps reload
+		Start.server.expireSessions();
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.download_btn_xiazai).performClick();
+		SingleBuyActivity second = Robolectric.buildActivity(SingleBuyActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
+		TextView retry = second.findViewById(R.id.tvchange);
+		Start.idleUntil(() -> second.getString(R.string.reload).equals(retry.getText().toString()));
+		logIn(new Intent(store, CSDNLoginActivity.class));
+		retry.performClick();
+		Start.idleUntil(() -> retry.getText().toString().startsWith("是否使用C币兑换"));
+
+		// C coins ticked but no amount entered: the chosen payment mode stands
+		second.findViewById(R.id.checkornot).performClick();
+		assertEquals("未安装微信客户端", submit(second, R.id.weixinno));
+		// the order request fails: the waiting dialog closes and the user is told
+		Start.server.stop();
+		assertEquals("网络异常", submit(second, R.id.weixinno));
+	}
+
+	private static void logIn(Intent intent) throws Exception {
+		CSDNLoginActivity login = Robolectric.buildActivity(CSDNLoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.TVUserName)).setText("reader");
+		((EditText) login.findViewById(R.id.TVPassword)).setText("magazine123");
+		login.findViewById(R.id.login).performClick();
+		Start.idleUntil(() -> login.isFinishing());
 	}
 
 	/** Chooses a payment mode, submits and waits until the order has ended; the last message shown. */
