@@ -638,6 +638,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 											}
 										}
 									}, 1000, 8 * 1000);
+					DataListUtils.getmMapRunCount().put(issueId, 1); // 已安排，再刷新时不重复安排
 				}
 			} else
 				progressBar.setProgress(0);
