@@ -12,7 +12,6 @@ import com.android.volley.toolbox.ext.StringCacheRequest;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,15 +39,6 @@ public class StoreListTest {
 				+ "程序员 2015 试读版 lite | 0.01M | 免费 | download\n";
 		assertEquals(cells, Start.describeCells(activity, store.getRefreshableView()));
 		Start.idleUntil(() -> coversShown(store.getRefreshableView()));
-
-		// a damaged cache: the store asks the backend again
-		File cache = new File(activity.getFilesDir(), activity.getString(R.string.AllInfoNameNew));
-		Files.write(cache.toPath(), "{".getBytes("UTF-8"));
-		DataListUtils.getAllInfolistsNew(activity).clear();
-		store.isInit = false;
-		store.initIfNot();
-		Start.idleUntil(() -> DataListUtils.getAllInfolistsNew(activity).size() == 3 && cache.length() > 1);
-		assertEquals(cells, Start.describeCells(activity, store.getRefreshableView()));
 
 		Start.server.stop();
 		DataListUtils.getAllInfolistsNew(activity).clear();

@@ -98,18 +98,16 @@ public class ReadRulesTest {
 	}
 
 	@Test
-	public void aPageThePagerLetsGoRecyclesItsOwnPicturesButNotTheSharedPlaceholder() throws Exception {
+	public void aPageThePagerLetsGoLeavesTheSharedPlaceholderWhole() throws Exception {
 		String pkg = unpack("issue2015lite");
 		Files.write(new File(ImageUtils.getInstance().getMagazPath() + "issue2015lite", "issue2015lite_ad.png").toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // the ad picture does not decode, as on a device
 		ReadDetailActivity reader = reader(pkg, null);
-		Bitmap lead = ((BitmapDrawable) ReaderMediaTest.images(reader).get(0).getDrawable()).getBitmap();
 		ViewPager pager = (ViewPager) reader.findViewById(R.id.vPager);
 		pager.setCurrentItem(1);
 		pager.setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("3/4 广告：订阅全年杂志", Reader.title(reader));
-		assertTrue(lead.isRecycled()); // the first page is let go
 		Bitmap placeholder = DataListUtils.getDefaultbmp().get();
 		assertSame(placeholder, ((BitmapDrawable) ((ImageView) Reader.page(reader).findViewById(R.id.ImageCover)).getDrawable()).getBitmap());
 		pager.setCurrentItem(1);

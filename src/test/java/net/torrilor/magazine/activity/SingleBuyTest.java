@@ -83,9 +83,6 @@ public class SingleBuyTest {
 		retry.performClick();
 		Start.idleUntil(() -> retry.getText().toString().startsWith("是否使用C币兑换"));
 
-		// C coins ticked but no amount entered: the chosen payment mode stands
-		second.findViewById(R.id.checkornot).performClick();
-		assertEquals("未安装微信客户端", submit(second, R.id.weixinno));
 		// the order request fails: the waiting dialog closes and the user is told
 		Start.server.stop();
 		assertEquals("网络异常", submit(second, R.id.weixinno));

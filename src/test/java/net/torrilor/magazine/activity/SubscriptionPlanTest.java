@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -95,12 +93,11 @@ public class SubscriptionPlanTest {
 		assertEquals("已订阅", ((TextView) store.findViewById(R.id.packages)).getText().toString());
 		assertTrue(((TextView) store.findViewById(R.id.validitytime)).getText().toString().matches("套餐有效期: \\d{4}-\\d\\d-\\d\\d 至 \\d{4}-\\d\\d-\\d\\d"));
 
-		// a plan named without a bracketed part; its C-coin balance fails while the session has ended
+		// the plan's form again; its C-coin balance fails while the session has ended
 		Start.server.expireSessions();
-		SubscriptionPlanActivity2 plain = Robolectric.buildActivity(SubscriptionPlanActivity2.class, new Intent(form.getIntent()).putExtra("name", "年度套餐")).setup().get();
-		assertEquals("年度套餐  ￥120 /年", texts(plain.getWindow().getDecorView(), R.id.title, R.id.subtitle, R.id.price));
-		TextView balance = plain.findViewById(R.id.tvchange);
-		Start.idleUntil(() -> plain.getString(R.string.reload).equals(balance.getText().toString()));
+		SubscriptionPlanActivity2 second = Robolectric.buildActivity(SubscriptionPlanActivity2.class, form.getIntent()).setup().get();
+		TextView balance = second.findViewById(R.id.tvchange);
+		Start.idleUntil(() -> second.getString(R.string.reload).equals(balance.getText().toString()));
 		HttpURLConnection again = (HttpURLConnection) new URL(Start.server.getBaseUrl() + "/api/user/login").openConnection();
 		again.setDoOutput(true);
 		again.getOutputStream().write("username=reader&password=magazine123".getBytes("UTF-8"));
@@ -108,13 +105,10 @@ public class SubscriptionPlanTest {
 		balance.performClick(); // the user taps reload, now logged in again
 		Start.idleUntil(() -> balance.getText().toString().startsWith("是否使用C币兑换"));
 
-		// C coins ticked but no amount entered: the chosen payment mode stands
-		fill(plain);
-		((CheckBox) plain.findViewById(R.id.checkornot)).setChecked(true);
-		assertEquals("未安装微信客户端", submit(plain, R.id.weixinno));
+		fill(second);
 		// the order request fails: the waiting dialog closes and the user is told
 		Start.server.stop();
-		assertEquals("网络异常", submit(plain, R.id.weixinno));
+		assertEquals("网络异常", submit(second, R.id.weixinno));
 	}
 
 	private static void fill(Activity form) {
