@@ -64,12 +64,17 @@ public class Steps {
 			throw new AssertionError("not the login screen: " + login);
 		}
 		Settings.Secure.putString(store.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
+		logIn(login);
+		Start.idleUntil(() -> !DataListUtils.mNewBookStoreGridView1.isRefreshing());
+	}
+
+	/** Logs in as reader on the login screen the intent opens. */
+	public static void logIn(Intent login) throws Exception {
 		CSDNLoginActivity screen = Robolectric.buildActivity(CSDNLoginActivity.class, login).setup().get();
 		((EditText) screen.findViewById(R.id.TVUserName)).setText("reader");
 		((EditText) screen.findViewById(R.id.TVPassword)).setText("magazine123");
 		screen.findViewById(R.id.login).performClick();
 		Start.idleUntil(screen::isFinishing);
-		Start.idleUntil(() -> !DataListUtils.mNewBookStoreGridView1.isRefreshing());
 	}
 
 	public static DownloadInfo downloadInfo(int position) {

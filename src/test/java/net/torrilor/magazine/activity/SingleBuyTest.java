@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Start;
+import net.torrilor.magazine.Steps;
 import net.torrilor.magazine.utils.DataListUtils;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class SingleBuyTest {
 		Start.idleUntil(() -> DataListUtils.getAllInfolistsNew(store).size() == 3);
 		GridView grid = DataListUtils.mNewBookStoreGridView1.getRefreshableView();
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.download_btn_xiazai).performClick();
-		logIn(shadowOf(store).getNextStartedActivity());
+		Steps.logIn(shadowOf(store).getNextStartedActivity());
 
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.download_btn_xiazai).performClick();
 		Intent next = shadowOf(store).getNextStartedActivity();
@@ -79,21 +80,13 @@ public class SingleBuyTest {
 		SingleBuyActivity second = Robolectric.buildActivity(SingleBuyActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
 		TextView retry = second.findViewById(R.id.tvchange);
 		Start.idleUntil(() -> second.getString(R.string.reload).equals(retry.getText().toString()));
-		logIn(new Intent(store, CSDNLoginActivity.class));
+		Steps.logIn(new Intent(store, CSDNLoginActivity.class));
 		retry.performClick();
 		Start.idleUntil(() -> retry.getText().toString().startsWith("是否使用C币兑换"));
 
 		// the order request fails: the waiting dialog closes and the user is told
 		Start.server.stop();
 		assertEquals("网络异常", submit(second, R.id.weixinno));
-	}
-
-	private static void logIn(Intent intent) throws Exception {
-		CSDNLoginActivity login = Robolectric.buildActivity(CSDNLoginActivity.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.TVUserName)).setText("reader");
-		((EditText) login.findViewById(R.id.TVPassword)).setText("magazine123");
-		login.findViewById(R.id.login).performClick();
-		Start.idleUntil(() -> login.isFinishing());
 	}
 
 	/** Chooses a payment mode, submits and waits until the order has ended; the last message shown. */

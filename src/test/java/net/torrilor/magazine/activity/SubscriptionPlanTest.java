@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,18 +17,15 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.torrilor.magazine.LoginPrefs;
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.Start;
+import net.torrilor.magazine.Steps;
 import net.torrilor.magazine.utils.DataListUtils;
 import net.torrilor.magazine.utils.SaveDataUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +42,7 @@ public class SubscriptionPlanTest {
 		Settings.Secure.putString(store.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 		store.findViewById(R.id.tvaccount).performClick();
 		store.findViewById(R.id.register_login).performClick();
-		CSDNLoginActivity login = Robolectric.buildActivity(CSDNLoginActivity.class, shadowOf(store).getNextStartedActivity()).setup().get();
-		((EditText) login.findViewById(R.id.TVUserName)).setText("reader");
-		((EditText) login.findViewById(R.id.TVPassword)).setText("magazine123");
-		login.findViewById(R.id.login).performClick();
-		Start.idleUntil(() -> login.isFinishing());
+		Steps.logIn(shadowOf(store).getNextStartedActivity());
 
 		assertTrue(store.findViewById(R.id.purchase_package).isShown());
 		store.findViewById(R.id.purchase_package).performClick();
@@ -98,10 +92,7 @@ public class SubscriptionPlanTest {
 		SubscriptionPlanActivity2 second = Robolectric.buildActivity(SubscriptionPlanActivity2.class, form.getIntent()).setup().get();
 		TextView balance = second.findViewById(R.id.tvchange);
 		Start.idleUntil(() -> second.getString(R.string.reload).equals(balance.getText().toString()));
-		HttpURLConnection again = (HttpURLConnection) new URL(Start.server.getBaseUrl() + "/api/user/login").openConnection();
-		again.setDoOutput(true);
-		again.getOutputStream().write("username=reader&password=magazine123".getBytes("UTF-8"));
-		LoginPrefs.getInstance().setSessionId(new JSONObject(new String(again.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("data").getString("SessionId"));
+		Steps.logIn(new Intent(store, CSDNLoginActivity.class));
 		balance.performClick(); // the user taps reload, now logged in again
 		Start.idleUntil(() -> balance.getText().toString().startsWith("是否使用C币兑换"));
 
