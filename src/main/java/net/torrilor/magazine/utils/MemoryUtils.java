@@ -11,13 +11,13 @@ import java.io.File;
 public class MemoryUtils {
 
 	private static MemoryUtils mMemoryUtils = null;
-	private static Context mActivity = null;
+	private static Context mContext = null;
 
 	public static MemoryUtils getInstance(Activity activity) {
 		if (mMemoryUtils == null) {
 			mMemoryUtils = new MemoryUtils();
 		}
-		mActivity = activity.getApplicationContext();
+		mContext = activity.getApplicationContext();
 		return mMemoryUtils;
 	}
 
@@ -33,9 +33,9 @@ public class MemoryUtils {
 		return dataMemory;
 	}
 
-	public String getSomePathSize(String str) {
-		File dataFileDir = new File(str);
-		String dataMemory = getMemoryInfo(dataFileDir);
+	public String getSomePathSize(String path) {
+		File dir = new File(path);
+		String dataMemory = getMemoryInfo(dir);
 		return dataMemory;
 	}
 
@@ -48,9 +48,9 @@ public class MemoryUtils {
 
 		long availableBlocks = statFs.getAvailableBlocks();
 
-		String totalMemory = Formatter.formatFileSize(mActivity, blockSize
+		String totalMemory = Formatter.formatFileSize(mContext, blockSize
 				* totalBlocks);
-		String availableMemory = Formatter.formatFileSize(mActivity, blockSize
+		String availableMemory = Formatter.formatFileSize(mContext, blockSize
 				* availableBlocks);
 		return "总空间: " + totalMemory + "\n" + "可用空间: " + availableMemory;
 	}
