@@ -58,10 +58,7 @@ public class Decryption {
 	 * 以 Base64 的方式解码字符串
 	 */
 	private byte[] decodeStr(String string) {
-        byte[] ret = null;
-
-        ret = Base64.decode(string, Base64.DEFAULT);
-        return ret;
+        return Base64.decode(string, Base64.DEFAULT);
     }
 	
 	

@@ -262,9 +262,8 @@ public class ImageUtils {
 			}
 		}
 		try {
-			Bitmap bitmap = BitmapFactory.decodeFile(mSavePath
+			return BitmapFactory.decodeFile(mSavePath
 					+ getFileName(urls));
-			return bitmap;
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException ex) {
@@ -407,9 +406,8 @@ public class ImageUtils {
 
 		try {
 			String MagazPath = getMagazPath();
-			Bitmap bitmap = ReadBitmapById(context, MagazPath, name,
+			return ReadBitmapById(context, MagazPath, name,
 					window_width, window_height);
-			return bitmap;
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException ex) {

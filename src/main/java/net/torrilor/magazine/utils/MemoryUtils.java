@@ -23,20 +23,17 @@ public class MemoryUtils {
 
 	public String getSdcardMemory() {
 		File sdcardFileDir = Environment.getExternalStorageDirectory();
-		String sdcardMemory = getMemoryInfo(sdcardFileDir);
-		return sdcardMemory;
+		return getMemoryInfo(sdcardFileDir);
 	}
 
 	public String getDataMemory() {
 		File dataFileDir = Environment.getDataDirectory();
-		String dataMemory = getMemoryInfo(dataFileDir);
-		return dataMemory;
+		return getMemoryInfo(dataFileDir);
 	}
 
 	public String getSomePathSize(String path) {
 		File dir = new File(path);
-		String dataMemory = getMemoryInfo(dir);
-		return dataMemory;
+		return getMemoryInfo(dir);
 	}
 
 	private String getMemoryInfo(File file) {

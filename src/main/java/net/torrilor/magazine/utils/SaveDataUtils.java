@@ -83,8 +83,7 @@ public class SaveDataUtils {
 	public List<PoductJournals> getPoductJournalsArray(String response) {
 		ResponseResult<List<PoductJournals>> responseResult = stringToResponseResult(response);
 		if (responseResult != null && responseResult.code == 2000) {
-			List<PoductJournals> poductJournalArray = responseResult.getData();
-			return poductJournalArray;
+			return responseResult.getData();
 		}
 
 		return null;
@@ -94,12 +93,10 @@ public class SaveDataUtils {
 			String result) {
 		Gson gson = new Gson();
 
-		ResponseResult<List<PoductJournals>> responseResult = gson
+		return gson
 				.fromJson(
 						result,
 						new TypeToken<ResponseResult<List<PoductJournals>>>() {
 						}.getType());
-
-		return responseResult;
 	}
 }
