@@ -47,7 +47,7 @@ public class ImageUtils {
 	 * @return
 	 */
 	public Bitmap getBitmap(Bitmap bitmap, int screenWidth, int screenHight) {
-		Bitmap bitmap1 = null;
+		Bitmap scaledBitmap = null;
 		try {
 
 			int w = bitmap.getWidth();
@@ -56,12 +56,12 @@ public class ImageUtils {
 			Matrix matrix = new Matrix();
 			float scale = (float) (screenWidth) / w;
 			matrix.postScale(scale, scale); // 长和宽放大缩小的比例
-			bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+			scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 		}
-		return bitmap1;
+		return scaledBitmap;
 	}
 
 	/**
@@ -95,8 +95,8 @@ public class ImageUtils {
 		}
 		try {
 			String Path = getMagazPath();
-			File XPath = new File(Path, name);
-			if (XPath.exists()) {
+			File imageFile = new File(Path, name);
+			if (imageFile.exists()) {
 				Bitmap bitmap = ReadBitmapById(page, Path, name, window_width,
 						window_height);
 				if (bitmap == null) {
@@ -144,8 +144,8 @@ public class ImageUtils {
 		}
 
 		try {
-			File XPath = new File(sdPath, name);
-			if (XPath.exists()) {
+			File imageFile = new File(sdPath, name);
+			if (imageFile.exists()) {
 				return ReadBitmapById(page, sdPath, name, window_width,
 						window_height);
 			} else {
@@ -435,8 +435,8 @@ public class ImageUtils {
 	public Bitmap CompressImageViewDouble(Activity mPage, String fileName,
 			String packageUrl, Boolean isCompressImage) throws IOException {
 		FileInputStream fis = null;
-		String fileName1 = getFolderName(packageUrl);
-		String mSavePath = getMagazPath() + fileName1;
+		String folderName = getFolderName(packageUrl);
+		String mSavePath = getMagazPath() + folderName;
 		try {
 			Bitmap bitmap = null;
 			if (fileName == null) {
@@ -497,13 +497,13 @@ public class ImageUtils {
 		long block = statFs.getBlockSize();
 		// 获取BLOCK数量
 		long block_num = statFs.getFreeBlocks();
-		String s = Formatter.formatFileSize(context, block * block_num);
+		String freeSize = Formatter.formatFileSize(context, block * block_num);
 
-		String s1 = s.toLowerCase().replace("gb", "").replace("mb", "")
+		String freeSizeNumber = freeSize.toLowerCase().replace("gb", "").replace("mb", "")
 				.replace("b", "");
-		Double dou = block * block_num / 1024.0 / 1024.0;
-		Double Number = LenByte / 1024.0 / 1024.0;
-		if (Number < dou) {
+		Double freeMB = block * block_num / 1024.0 / 1024.0;
+		Double lenMB = LenByte / 1024.0 / 1024.0;
+		if (lenMB < freeMB) {
 			return true;
 		}
 		return false;
@@ -588,12 +588,12 @@ public class ImageUtils {
 		long block = statFs.getBlockSize();
 		// 获取BLOCK数量
 		long block_num = statFs.getFreeBlocks();
-		String s = Formatter.formatFileSize(mPage, block * block_num);
+		String freeSize = Formatter.formatFileSize(mPage, block * block_num);
 
-		String s1 = s.toLowerCase().replace("gb", "").replace("mb", "");
-		Double dou = block * block_num / 1024.0 / 1024.0;
-		Double Number = LenByte / 1024.0 / 1024.0;
-		if (Number < dou) {
+		String freeSizeNumber = freeSize.toLowerCase().replace("gb", "").replace("mb", "");
+		Double freeMB = block * block_num / 1024.0 / 1024.0;
+		Double lenMB = LenByte / 1024.0 / 1024.0;
+		if (lenMB < freeMB) {
 			return true;
 		}
 		return false;
@@ -642,9 +642,9 @@ public class ImageUtils {
 	 * @return
 	 */
 	public String getUserPhotoUrl(String userName) {
-		String ss = encodeByMD5(userName.toLowerCase());
-		String imageUrl = "http://avatar.torrilor.net/" + ss.charAt(0) + "/"
-				+ ss.charAt(1) + "/" + ss.charAt(2) + "/" + "1_" + userName
+		String md5 = encodeByMD5(userName.toLowerCase());
+		String imageUrl = "http://avatar.torrilor.net/" + md5.charAt(0) + "/"
+				+ md5.charAt(1) + "/" + md5.charAt(2) + "/" + "1_" + userName
 				+ ".jpg";
 		return imageUrl;
 	}
