@@ -60,14 +60,14 @@ public class SaveDataUtils {
 	/**
 	 * 读取本地文件内容
 	 * 
-	 * @param activity --界面
+	 * @param context --界面
 	 * @param fileName --文件名
 	 * @return json字符串
 	 */
-	public String readFile(Context activity, String fileName) {
+	public String readFile(Context context, String fileName) {
 		String read_result = "";
 		try {
-			FileInputStream fInputStream = activity.openFileInput(fileName);
+			FileInputStream fInputStream = context.openFileInput(fileName);
 			int len = fInputStream.available();
 			byte[] buffer = new byte[len];
 			fInputStream.read(buffer);

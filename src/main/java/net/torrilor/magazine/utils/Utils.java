@@ -44,11 +44,11 @@ public class Utils {
 	 * @param fileName
 	 * @param fileContent
 	 */
-	public static boolean writeFile(Context activity, String fileName,
+	public static boolean writeFile(Context context, String fileName,
 			String fileContent) {
 		boolean result = false;
 		try {
-			FileOutputStream fOutputStream = activity.openFileOutput(fileName,
+			FileOutputStream fOutputStream = context.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
 
 			byte[] buffer = fileContent.getBytes();
@@ -70,10 +70,10 @@ public class Utils {
 	 * @param fileName
 	 * @return
 	 */
-	public static String readFile(Context activity, String fileName) {
+	public static String readFile(Context context, String fileName) {
 		String result = "";
 		try {
-			FileInputStream fInputStream = activity.openFileInput(fileName);
+			FileInputStream fInputStream = context.openFileInput(fileName);
 
 			int len = fInputStream.available();
 			byte[] buffer = new byte[len];
@@ -140,8 +140,8 @@ public class Utils {
     }
     
     public static String getUserPhotoUrl(String userName){
-    	String ss = encodeByMD5(userName.toLowerCase());
-    	String imageUrl ="http://avatar.torrilor.net/"+ss.charAt(0)+"/"+ss.charAt(1)+"/"+ss.charAt(2)+"/1_"+userName+".jpg" ;
+    	String md5 = encodeByMD5(userName.toLowerCase());
+    	String imageUrl ="http://avatar.torrilor.net/"+md5.charAt(0)+"/"+md5.charAt(1)+"/"+md5.charAt(2)+"/1_"+userName+".jpg" ;
     	return imageUrl;
     }
 
