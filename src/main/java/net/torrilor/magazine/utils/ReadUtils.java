@@ -60,13 +60,13 @@ public class ReadUtils {
 					mSavePath + "/" + fileName, options));
 
 			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-			int d = dm.widthPixels;// 手机像素宽度
+			int screenWidth = dm.widthPixels;// 手机像素宽度
 
 			/**
 			 * 1、inSampleSize只支持2的幂
 			 * 2、为1的时候图片的大小为原始大小，比如为2的时候，图片的宽和高都为原来的1/2，图片的大小是原来的1/4
 			 */
-			float sub = (float) options.outWidth / (float) d; // 获得缩小的倍数
+			float sub = (float) options.outWidth / (float) screenWidth; // 获得缩小的倍数
 			if (sub <= 0) { // 如果小于等于0，就不用缩小
 				sub = 1;
 			} else if (sub > 1.5 && sub < 2) { // 在1.5-2之间压缩到2
@@ -108,12 +108,12 @@ public class ReadUtils {
 	 */
 	public String readLocalFile(String readPath, String mSavePath)
 			throws IOException {
-		File localJS = new File(mSavePath, readPath);
+		File localFile = new File(mSavePath, readPath);
 		String str = "";
 		FileInputStream in = null;
-		if (localJS.exists()) {
+		if (localFile.exists()) {
 			try {
-				in = new FileInputStream(localJS);
+				in = new FileInputStream(localFile);
 				byte[] buffer = new byte[in.available()];
 				in.read(buffer);
 				str = new String(buffer);
