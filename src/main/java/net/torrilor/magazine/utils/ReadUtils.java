@@ -66,7 +66,7 @@ public class ReadUtils {
 			 * 1、inSampleSize只支持2的幂
 			 * 2、为1的时候图片的大小为原始大小，比如为2的时候，图片的宽和高都为原来的1/2，图片的大小是原来的1/4
 			 */
-			float sub = (float) options.outWidth / (float) screenWidth; // 获得缩小的倍数
+			float sub = (float) options.outWidth / screenWidth; // 获得缩小的倍数
 			if (sub <= 0) { // 如果小于等于0，就不用缩小
 				sub = 1;
 			} else if (sub > 1.5 && sub < 2) { // 在1.5-2之间压缩到2
