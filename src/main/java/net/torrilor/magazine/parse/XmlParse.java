@@ -185,7 +185,7 @@ public class XmlParse implements ParseInterface{
 			RssItemModel itemModel = null;
 			RssItem_contentModel rssItem_contentModel = null;
 			AuthorModel authorModel = null;
-			RssItem_content_containMediaModel mdialist = null;
+			RssItem_content_containMediaModel contentMedia = null;
 			boolean done=false;
 			
 			while (event != XmlPullParser.END_DOCUMENT && !done){
@@ -262,21 +262,21 @@ public class XmlParse implements ParseInterface{
 					} else if (!contentFinishFlag && tagName.equalsIgnoreCase("media") && !firstFlag) {
 						rssItem_contentModel = new RssItem_contentModel();
 						rssItem_contentModel.containMediaModel = new ArrayList<>();
-						mdialist = new RssItem_content_containMediaModel();
-						mdialist.setType(xr.getAttributeValue(null, "type"));
-						mdialist.setCaption(xr.getAttributeValue(null, "caption"));
-						mdialist.setHeight(xr.getAttributeValue(null, "height"));
-						mdialist.setImageUrl(xr.getAttributeValue(null, "imageUrl"));
-						mdialist.setUrl(xr.getAttributeValue(null, "url"));
-						rssItem_contentModel.containMediaModel.add(mdialist);
+						contentMedia = new RssItem_content_containMediaModel();
+						contentMedia.setType(xr.getAttributeValue(null, "type"));
+						contentMedia.setCaption(xr.getAttributeValue(null, "caption"));
+						contentMedia.setHeight(xr.getAttributeValue(null, "height"));
+						contentMedia.setImageUrl(xr.getAttributeValue(null, "imageUrl"));
+						contentMedia.setUrl(xr.getAttributeValue(null, "url"));
+						rssItem_contentModel.containMediaModel.add(contentMedia);
 						itemModel.me_content.add(rssItem_contentModel);
 					} else if (!contentFinishFlag && tagName.equalsIgnoreCase("imageDetail") && !firstFlag) {
-						if (mdialist.IDModel == null) mdialist.IDModel = new ArrayList<>();
+						if (contentMedia.IDModel == null) contentMedia.IDModel = new ArrayList<>();
 						ImageDetailModel imageDetailModel = new ImageDetailModel();
 						imageDetailModel.setCaption(xr.getAttributeValue(null, "caption"));
 						imageDetailModel.setUrl(xr.getAttributeValue(null, "url"));
 						imageDetailModel.setUrl2x(xr.getAttributeValue(null, "url2x"));
-						mdialist.IDModel.add(imageDetailModel);
+						contentMedia.IDModel.add(imageDetailModel);
 					}else if (tagName.equalsIgnoreCase("appendix") && !firstFlag) {
 						itemModel.setMe_appendix(xr.nextText());
 					} else if (tagName.equalsIgnoreCase("media") && !firstFlag && contentFinishFlag) {
