@@ -173,7 +173,7 @@ public class UpdateManager {
 					try {
 						if (fos != null) fos.close();
 						if (is != null) is.close();
-					} catch (IOException e1) {
+					} catch (IOException ignored) {
 					}
 					if (conn != null) conn.disconnect();
 					mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
