@@ -191,20 +191,20 @@ public class DataListUtils {
 	
 	public static List<PoductJournals> getMyshlfInfolistsNew(Activity mActivity) {
 		if(myShlfInfolistsNew == null) {
-			ArrayList<String> sb = new ArrayList<String>();
+			ArrayList<String> shelfPositions = new ArrayList<String>();
 			for (int i = 0; i < DataListUtils.getAllInfolistsNew(mActivity).size(); i++) {
 				String issueId = DataListUtils.getAllInfolistsNew(mActivity).get(i).itunesid;
 				String str = DataListUtils.getPreferencesProgressFlag()
 						.getString(issueId,
 								Integer.toString(Integer.MAX_VALUE));
 				if (!str.equals(Integer.toString(Integer.MAX_VALUE))) {
-					sb.add(Integer.toString(i));
+					shelfPositions.add(Integer.toString(i));
 				}
 			}
 			myShlfInfolistsNew = new ArrayList<PoductJournals>();
-			for (int j = 0; j < sb.size(); j++) {
+			for (int j = 0; j < shelfPositions.size(); j++) {
 				myShlfInfolistsNew.add(DataListUtils.getAllInfolistsNew(mActivity).get(
-						Integer.valueOf(sb.get(j))));
+						Integer.valueOf(shelfPositions.get(j))));
 			}
 		}
 		return myShlfInfolistsNew;
