@@ -139,8 +139,8 @@ public class MagazineUtils {
 	public void showDeleteDialog(final Activity mActivity, int reallyPosition) {
 		DialogUtils.showDeleteDialog(mActivity, reallyPosition, new HttpInterface.DialogCallback() {
 			@Override
-			public void dialogCallback(String type, int number, PopupWindow dialog) {
-				ConfirmDeletePartNew(mActivity, number);
+			public void dialogCallback(String type, int position, PopupWindow dialog) {
+				ConfirmDeletePartNew(mActivity, position);
 				dialog.dismiss();
 				ToastUtils.show(mActivity, mActivity.getString(R.string.succ_delete));
 			}
