@@ -24,8 +24,7 @@ public class DialogUtils {
 		popupWindow.setFocusable(true);
 		popupWindow.update();
 		TextView confirmInfo = (TextView) vPopWindow.findViewById(R.id.confirmDeleteInfo);
-		String mSeparateNumber = mActivity.getResources().getString(R.string.delete_device_or);
-		confirmInfo.setText(mSeparateNumber);
+		confirmInfo.setText(mActivity.getResources().getString(R.string.delete_device_or));
 		TextView cancel = (TextView) vPopWindow.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 
