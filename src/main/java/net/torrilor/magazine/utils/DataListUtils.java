@@ -58,7 +58,7 @@ public class DataListUtils {
 		defaultbmp = new SoftReference<Bitmap>(BitmapFactory.decodeResource(
 				DataListUtils.getmContext().getResources(), R.drawable.de));
 		downloadMagazine = DataListUtils.getmContext().getExternalFilesDir(null).getPath();
-		downloadMagazine_datapath = DataListUtils.getmContext().getFilesDir().getAbsolutePath().toString();
+		downloadMagazine_datapath = DataListUtils.getmContext().getFilesDir().getAbsolutePath();
 		mMapTimer = new HashMap<String, Timer>();
 		mMapRunCount = new HashMap<String, Integer>();
 		// 书城列表与书架列表在第一次取用时由保存的列表和下载标记建立
@@ -123,7 +123,7 @@ public class DataListUtils {
 	
 	public static String getDownloadMagazine_datapath() {
 		if(downloadMagazine_datapath == null) {
-			downloadMagazine_datapath = getmContext().getFilesDir().getAbsolutePath().toString();
+			downloadMagazine_datapath = getmContext().getFilesDir().getAbsolutePath();
 		}
 		return downloadMagazine_datapath;
 	}
