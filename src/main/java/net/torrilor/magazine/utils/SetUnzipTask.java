@@ -35,13 +35,12 @@ public class SetUnzipTask extends AsyncTask<Void, String, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);  
-		String sdpath = new StringBuilder(String.valueOf(ImageUtils.getInstance().getMagazPath())).append(fileName)
-				.toString();
+		String sdpath = ImageUtils.getInstance().getMagazPath() + fileName;
 		File file = new File(sdpath, "me.magazine");
 		String delete_read = mActivity.getString(R.string.delete_read);
 		if (!file.exists()) {
 			String path = ImageUtils.getInstance().getMagazPath();
-			String zipfile = new StringBuilder(String.valueOf(path)).append(ImageUtils.getInstance().getFileName(url)).toString();
+			String zipfile = path + ImageUtils.getInstance().getFileName(url);
 			if (new File(zipfile).exists()) {
 				MagazineUtils.getInstance().deleteSDFile(file);
 				MagazineUtils.getInstance().ConfirmDeletePartNew(mActivity,reallyPosition);
