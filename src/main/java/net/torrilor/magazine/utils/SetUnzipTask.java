@@ -35,8 +35,8 @@ public class SetUnzipTask extends AsyncTask<Void, String, Integer> {
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);  
-		String sdpath = ImageUtils.getInstance().getMagazPath() + fileName;
-		File file = new File(sdpath, "me.magazine");
+		String folderPath = ImageUtils.getInstance().getMagazPath() + fileName;
+		File file = new File(folderPath, "me.magazine");
 		String delete_read = mActivity.getString(R.string.delete_read);
 		if (!file.exists()) {
 			String path = ImageUtils.getInstance().getMagazPath();
