@@ -87,23 +87,23 @@ public abstract class PageListRequest<T> {
 			request.setListener(new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
-					ResponseResult<T> result2 = null;
+					ResponseResult<T> responseResult = null;
 					try {
-						result2 = stringToResponseResult(response);
+						responseResult = stringToResponseResult(response);
 					} catch (RuntimeException e) {
 						e.printStackTrace();
 					}
-					if (result2 != null) {
-						if (result2.code == 2000) {
+					if (responseResult != null) {
+						if (responseResult.code == 2000) {
 							try {
-								List<PoductJournals> resultList = (List<PoductJournals>)result2.getData();
+								List<PoductJournals> resultList = (List<PoductJournals>)responseResult.getData();
 									if(isBookStoreList && resultList!=null && resultList.size()>0) {
 										SaveDataUtils.getInstance().writePoductJournals2txt(MagazineApplication.getInstance().getApplicationContext(),response);
 									}
 							}catch(Exception e){}
-							result.result(true, page, result2.getData(),response);
+							result.result(true, page, responseResult.getData(),response);
 						}else {
-							result.result(false, page, null,result2.message);
+							result.result(false, page, null,responseResult.message);
 							if (page > 0) {
 								page--;
 							}
