@@ -25,7 +25,6 @@ import net.torrilor.magazine.LoginPrefs;
 import net.torrilor.magazine.MagazineApplication;
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.datamodel.EveryTitleModel;
-import net.torrilor.magazine.datamodel.PoductJournals;
 import net.torrilor.magazine.datamodel.PoductMenuModel;
 import net.torrilor.magazine.datamodel.TocModel;
 import net.torrilor.magazine.parse.XmlParse;
@@ -79,9 +78,9 @@ public class MagazineRequestData {
 
 										List<TocModel> tocModelLists = null;
 
-										String packageLink = ((PoductJournals) DataListUtils
+										String packageLink = DataListUtils
 												.getAllInfolistsNew(activity)
-												.get(reallyPosition)).pkg_link;
+												.get(reallyPosition).pkg_link;
 
 										String pkgLink = ImageUtils
 												.getInstance().getFolderName(
@@ -151,7 +150,7 @@ public class MagazineRequestData {
 
 										LinkedHashMap<String, ArrayList<EveryTitleModel>> toclists = null;
 
-										String packageLink = ((PoductJournals) DataListUtils.getAllInfolistsNew(activity).get(reallyPosition)).pkg_link;
+										String packageLink = DataListUtils.getAllInfolistsNew(activity).get(reallyPosition).pkg_link;
 																				
 										String pkgLink = ImageUtils.getInstance().getFolderName(activity, packageLink,issueId);
 
