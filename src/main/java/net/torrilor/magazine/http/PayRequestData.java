@@ -98,11 +98,11 @@ public class PayRequestData {
 				url, new Response.Listener<String>() {
 
 					@Override
-					public void onResponse(String str) {
+					public void onResponse(String response) {
 
 						try {
 
-							callback.cPayCallBack(true, str);
+							callback.cPayCallBack(true, response);
 
 						} catch (Exception e) {
 							callback.cPayCallBack(false, null);
@@ -131,9 +131,9 @@ public class PayRequestData {
 
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
-				Map<String, String> params = new HashMap<String, String>(super.getHeaders());
-				params.put("Content-Type", "application/x-www-form-urlencoded");
-				return params;
+				Map<String, String> headers = new HashMap<String, String>(super.getHeaders());
+				headers.put("Content-Type", "application/x-www-form-urlencoded");
+				return headers;
 			}
 
 		};
