@@ -287,7 +287,7 @@ public class MagazineApplication extends Application {
                     CsdnLog.i("NotificationReceiver", "the app process is alive");
                     Intent detailIntent = new Intent(context, IntroductionActivity.class);
                     detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    detailIntent.putExtra("detail", mInfoContent.toString());
+                    detailIntent.putExtra("detail", mInfoContent);
                     Intent[] intents = new Intent[]{detailIntent};
                     context.startActivities(intents);
                 }

@@ -236,7 +236,7 @@ public class PayRequestData {
      * @param orderId
      */
     public static void getCancelOrder(String orderId) {
-    	String url= getCancelOrderUrl(orderId).toString();
+    	String url= getCancelOrderUrl(orderId);
         
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,
