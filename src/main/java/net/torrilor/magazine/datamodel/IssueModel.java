@@ -59,11 +59,11 @@ public class IssueModel
 	}
 	
 	//读取指定的xml文件，解析出其中的issue列表
-	public ArrayList<IssueModel> GetInfoListByFileName(Activity page, String FileName) throws UnsupportedEncodingException 
+	public ArrayList<IssueModel> GetInfoListByFileName(Activity activity, String fileName) throws UnsupportedEncodingException 
 	{
 		ArrayList<IssueModel> AllInfolists = null;
-		IssueModel AllInfolist = null;
-		String strXml = MUtils.readFile(page, FileName);
+		IssueModel issue = null;
+		String strXml = MUtils.readFile(activity, fileName);
 		InputStream inputStream = MUtils.String2InputStream(strXml);
 		
 		try
@@ -84,34 +84,34 @@ public class IssueModel
 					String name = parser.getName();
 					if("issue".equals(name))
 					{
-						AllInfolist = new IssueModel();
-						AllInfolist.issueId = parser.getAttributeValue(null, "issueId");
-						AllInfolist.price = Float.valueOf(parser.getAttributeValue(null, "price"));
-						AllInfolist.Package = parser.getAttributeValue(null, "package");
-						AllInfolist.packageSize = Integer.valueOf(parser.getAttributeValue(null, "packageSize"));
-						AllInfolist.toc = parser.getAttributeValue(null, "toc");
-						AllInfolist.coverSmall = parser.getAttributeValue(null, "coverSmall");
-						AllInfolist.coverSmall2x = parser.getAttributeValue(null, "coverSmall2x");
-						AllInfolist.coverMedium = parser.getAttributeValue(null, "coverMedium");
-						AllInfolist.coverMedium2x = parser.getAttributeValue(null, "coverMedium2x");
-						AllInfolist.coverLarge = parser.getAttributeValue(null, "coverLarge");
-						AllInfolist.coverLarge2x = parser.getAttributeValue(null, "coverLarge2x");
+						issue = new IssueModel();
+						issue.issueId = parser.getAttributeValue(null, "issueId");
+						issue.price = Float.valueOf(parser.getAttributeValue(null, "price"));
+						issue.Package = parser.getAttributeValue(null, "package");
+						issue.packageSize = Integer.valueOf(parser.getAttributeValue(null, "packageSize"));
+						issue.toc = parser.getAttributeValue(null, "toc");
+						issue.coverSmall = parser.getAttributeValue(null, "coverSmall");
+						issue.coverSmall2x = parser.getAttributeValue(null, "coverSmall2x");
+						issue.coverMedium = parser.getAttributeValue(null, "coverMedium");
+						issue.coverMedium2x = parser.getAttributeValue(null, "coverMedium2x");
+						issue.coverLarge = parser.getAttributeValue(null, "coverLarge");
+						issue.coverLarge2x = parser.getAttributeValue(null, "coverLarge2x");
 					}
 					else if("name".equals(name))
 					{
-						AllInfolist.name = parser.nextText();
+						issue.name = parser.nextText();
 					}
 					else if("edition".equals(name))
 					{
-						AllInfolist.edition = parser.nextText();
+						issue.edition = parser.nextText();
 					}
 					else if("description".equals(name))
 					{
-						AllInfolist.description = parser.nextText();
+						issue.description = parser.nextText();
 					}
 					else if("special".equals(name))
 					{
-						AllInfolist.special = parser.nextText();
+						issue.special = parser.nextText();
 					}
 					break;
 					
@@ -120,8 +120,8 @@ public class IssueModel
 					parser.getName();
 					if("issue".equals(parser.getName()))
 					{
-						if(AllInfolist != null)
-							AllInfolists.add(AllInfolist);
+						if(issue != null)
+							AllInfolists.add(issue);
 					}
 					break;
 				default:
