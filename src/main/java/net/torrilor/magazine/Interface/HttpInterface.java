@@ -42,7 +42,7 @@ public class HttpInterface {
 	 * 获取版本联网回调对象
 	 */
 	public interface HttpVersionCallback{
-		public void httpVersionCallback(String obj);
+		public void httpVersionCallback(String version);
 	}
 	/**
 	 * 一次性获取所有期刊的大list
@@ -69,7 +69,7 @@ public class HttpInterface {
 	
 	public interface PayCallback{
 		
-		public void payCallback( String desc,SpannableString context);
+		public void payCallback( String desc,SpannableString spannableString);
 
 	}
 	
