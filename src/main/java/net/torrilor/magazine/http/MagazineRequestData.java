@@ -42,13 +42,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class MagazineRequestData {
 
-	private static MagazineRequestData NworkApi = null;
+	private static MagazineRequestData magazineRequestData = null;
 
 	public static MagazineRequestData getInstance() { // 单例对象
-		if (NworkApi == null) {
-			NworkApi = new MagazineRequestData();
+		if (magazineRequestData == null) {
+			magazineRequestData = new MagazineRequestData();
 		}
-		return NworkApi;
+		return magazineRequestData;
 	}
 	
 	
