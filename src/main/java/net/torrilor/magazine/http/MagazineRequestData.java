@@ -25,7 +25,6 @@ import net.torrilor.magazine.LoginPrefs;
 import net.torrilor.magazine.MagazineApplication;
 import net.torrilor.magazine.R;
 import net.torrilor.magazine.datamodel.EveryTitleModel;
-import net.torrilor.magazine.datamodel.PoductJournals;
 import net.torrilor.magazine.datamodel.PoductMenuModel;
 import net.torrilor.magazine.datamodel.TocModel;
 import net.torrilor.magazine.parse.XmlParse;
@@ -43,13 +42,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class MagazineRequestData {
 
-	private static MagazineRequestData NworkApi = null;
+	private static MagazineRequestData magazineRequestData = null;
 
 	public static MagazineRequestData getInstance() { // 单例对象
-		if (NworkApi == null) {
-			NworkApi = new MagazineRequestData();
+		if (magazineRequestData == null) {
+			magazineRequestData = new MagazineRequestData();
 		}
-		return NworkApi;
+		return magazineRequestData;
 	}
 	
 	
@@ -79,9 +78,9 @@ public class MagazineRequestData {
 
 										List<TocModel> tocModelLists = null;
 
-										String packageLink = ((PoductJournals) DataListUtils
+										String packageLink = DataListUtils
 												.getAllInfolistsNew(activity)
-												.get(reallyPosition)).pkg_link;
+												.get(reallyPosition).pkg_link;
 
 										String pkgLink = ImageUtils
 												.getInstance().getFolderName(
@@ -151,7 +150,7 @@ public class MagazineRequestData {
 
 										LinkedHashMap<String, ArrayList<EveryTitleModel>> toclists = null;
 
-										String packageLink = ((PoductJournals) DataListUtils.getAllInfolistsNew(activity).get(reallyPosition)).pkg_link;
+										String packageLink = DataListUtils.getAllInfolistsNew(activity).get(reallyPosition).pkg_link;
 																				
 										String pkgLink = ImageUtils.getInstance().getFolderName(activity, packageLink,issueId);
 
