@@ -301,7 +301,7 @@ public class BookStoreActivity extends BaseActivity{
 
 	private void getEveryPagerViewRequestData(int i){
 		switch (i) {
-		case 0:
+		case READ_MAGAZINE_BOOKSTORE_CODE:
 			if(MagazineApplication.refreshFlagAfterLogin){
 				mNewBookStoreGridView1.triggerPullToRefresh();
 			}else{
@@ -311,10 +311,10 @@ public class BookStoreActivity extends BaseActivity{
 			}
 			MagazineApplication.refreshFlagAfterLogin = false;
 			break;
-		case 1:
+		case READ_MAGAZINE_BOOKSELF_CODE:
 			loadBookShlfList();
 			break;
-		case 2:
+		case READ_MAGAZINE_ACCOUNT_CODE:
 			if(LoginPrefs.getInstance().getExpired().equals("true")){
 				CustomAccountView.isInit = false;
 			}
@@ -388,7 +388,7 @@ public class BookStoreActivity extends BaseActivity{
 	 */
 	@OnClick(R.id.tvbookstore)
 	public void onBookStoreClick(View view) {
-		onClick(view,0);	
+		onClick(view,READ_MAGAZINE_BOOKSTORE_CODE);	
 	}
 	/**
 	 * 点击弹出书架列表
@@ -396,7 +396,7 @@ public class BookStoreActivity extends BaseActivity{
 	 */
 	@OnClick(R.id.tvbookshelf)
 	public void onBookShelfClick(View view) {
-		onClick(view,1);
+		onClick(view,READ_MAGAZINE_BOOKSELF_CODE);
 	}
 	/**
 	 * 点击弹出个人中心
@@ -404,7 +404,7 @@ public class BookStoreActivity extends BaseActivity{
 	 */
 	@OnClick(R.id.tvaccount)
 	public void onTopicClick(View view) {
-		onClick(view,2);
+		onClick(view,READ_MAGAZINE_ACCOUNT_CODE);
 	}
 	@Override
 	public void onDestroy() {
