@@ -171,22 +171,22 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
 				MagazineApplication.imageLoader.loadImage(news.cover_big.trim(), MagazineApplication.options, new ImageLoadingListener() {
 					
 					@Override
-					public void onLoadingStarted(String arg0, View arg1) {
+					public void onLoadingStarted(String imageUri, View view) {
 						
 					}
 					
 					@Override
-					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						
 					}
 					
 					@Override
-					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-						intrBackImg.setImageBitmap(cropBitmap(arg2));
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						intrBackImg.setImageBitmap(cropBitmap(loadedImage));
 					}
 					
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						
 					}
 				});
@@ -197,11 +197,11 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
 
 	}
 	
-	private Bitmap cropBitmap(Bitmap arg2) {
-		if (arg2.getWidth() < 310 || arg2.getHeight() < 580) {
-			return arg2; // 图比要截的部分小：用整张图
+	private Bitmap cropBitmap(Bitmap bitmap) {
+		if (bitmap.getWidth() < 310 || bitmap.getHeight() < 580) {
+			return bitmap; // 图比要截的部分小：用整张图
 		}
-		Bitmap bmp = Bitmap.createBitmap(arg2, 30, 200, 280, 380, null, false);
+		Bitmap bmp = Bitmap.createBitmap(bitmap, 30, 200, 280, 380, null, false);
 		return bmp;
 	}
 
@@ -227,18 +227,18 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
 	private void setViewPagerListener() {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				tvList.get(index).setVisibility(View.INVISIBLE);
-				index = arg0;
+				index = position;
 				tvList.get(index).setVisibility(View.VISIBLE);
 			}
 		});
