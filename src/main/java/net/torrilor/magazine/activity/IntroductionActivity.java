@@ -201,8 +201,7 @@ public class IntroductionActivity extends BaseActivity implements View.OnClickLi
 		if (bitmap.getWidth() < 310 || bitmap.getHeight() < 580) {
 			return bitmap; // 图比要截的部分小：用整张图
 		}
-		Bitmap bmp = Bitmap.createBitmap(bitmap, 30, 200, 280, 380, null, false);
-		return bmp;
+		return Bitmap.createBitmap(bitmap, 30, 200, 280, 380, null, false);
 	}
 
 	protected void setView() {
