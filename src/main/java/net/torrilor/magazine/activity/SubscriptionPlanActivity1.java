@@ -84,7 +84,7 @@ public class SubscriptionPlanActivity1 extends Activity {
 		mAddSubscriptionPlanView.setView(new HttpInterface.DescripCallback() {
 
 			@Override
-			public void descripCallback(String c) {
+			public void descripCallback(String propertyDesc) {
 
 				Introductions1.setVisibility(View.VISIBLE);
 				Introductions2.setVisibility(View.VISIBLE);
