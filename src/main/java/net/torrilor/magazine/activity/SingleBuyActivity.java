@@ -582,7 +582,7 @@ public class SingleBuyActivity extends BuyBaseActivity {
 		} else {
 
 			Double x = 0.0;
-			x = (double) (Double.valueOf(ccount.getText().toString()) / 20);
+			x = (double) (Double.valueOf(ccount.getText().toString()) / C_RMB_R);
 
 			x = (double) (Double.valueOf(price) - x);
 
