@@ -448,7 +448,7 @@ public class SingleBuyActivity extends BuyBaseActivity {
 										if (WinxinPayUtils
 												.isWXAppInstalledAndSupported()) {
 											PayRequestData
-													.weiXinPay((WxPayOrderParams) objwx);
+													.weiXinPay(objwx);
 										} else {
 
 											MagazineUtils.getInstance()
@@ -582,9 +582,9 @@ public class SingleBuyActivity extends BuyBaseActivity {
 		} else {
 
 			Double x = 0.0;
-			x = (double) (Double.valueOf(ccount.getText().toString()) / C_RMB_R);
+			x = Double.valueOf(ccount.getText().toString()) / C_RMB_R;
 
-			x = (double) (Double.valueOf(price) - x);
+			x = Double.valueOf(price) - x;
 
 			if (x <= 0) {
 				modeOfPayment = "0";
