@@ -479,8 +479,7 @@ public class SingleBuyActivity extends BuyBaseActivity {
 								if (response == null) {
 									return;
 								}
-								String msg = response;
-								ToastUtils.show(mActivity, msg);
+								ToastUtils.show(mActivity, response);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
