@@ -103,7 +103,7 @@ public class SingleBuyActivity extends BuyBaseActivity {
 	@ViewInject(R.id.btnsubmit)
 	private Button btnsubmit;
 
-	// 点击重新查found_reload
+	// 点击重新查
 	@ViewInject(R.id.tvchange)
 	private TextView tvchange;
 
