@@ -477,7 +477,7 @@ public class SubscriptionPlanActivity2 extends BuyBaseActivity {
 									WxPayOrderParams objwx = PayRequestData.getWxPayParams(jsData);
 									MagazineUtils.getInstance().setDialogContent(mActivity, paying); // 正在支付
 									if(WinxinPayUtils.isWXAppInstalledAndSupported()){
-										PayRequestData.weiXinPay((WxPayOrderParams)objwx);
+										PayRequestData.weiXinPay(objwx);
 									} else{ // 微信版本不支持
 										MagazineUtils.getInstance().dismissDialog();
 										ToastUtils.show(mActivity,weixinclient_install_not);	
