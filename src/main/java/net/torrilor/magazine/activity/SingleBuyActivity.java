@@ -103,7 +103,7 @@ public class SingleBuyActivity extends BuyBaseActivity {
 	@ViewInject(R.id.btnsubmit)
 	private Button btnsubmit;
 
-	// 点击重新查found_reload
+	// 点击重新查
 	@ViewInject(R.id.tvchange)
 	private TextView tvchange;
 
@@ -448,7 +448,7 @@ public class SingleBuyActivity extends BuyBaseActivity {
 										if (WinxinPayUtils
 												.isWXAppInstalledAndSupported()) {
 											PayRequestData
-													.weiXinPay((WxPayOrderParams) objwx);
+													.weiXinPay(objwx);
 										} else {
 
 											MagazineUtils.getInstance()
@@ -479,8 +479,7 @@ public class SingleBuyActivity extends BuyBaseActivity {
 								if (response == null) {
 									return;
 								}
-								String msg = response;
-								ToastUtils.show(mActivity, msg);
+								ToastUtils.show(mActivity, response);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -582,9 +581,9 @@ public class SingleBuyActivity extends BuyBaseActivity {
 		} else {
 
 			Double x = 0.0;
-			x = (double) (Double.valueOf(ccount.getText().toString()) / 20);
+			x = Double.valueOf(ccount.getText().toString()) / C_RMB_R;
 
-			x = (double) (Double.valueOf(price) - x);
+			x = Double.valueOf(price) - x;
 
 			if (x <= 0) {
 				modeOfPayment = "0";
