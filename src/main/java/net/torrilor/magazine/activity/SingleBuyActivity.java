@@ -537,7 +537,7 @@ public class SingleBuyActivity extends BuyBaseActivity {
 
 	// 点击重新加载”
 	@OnClick(R.id.tvchange)
-	public void onPbCWaitClick(View v) {
+	public void onTvChangeClick(View v) {
 		if (tvchange.getText().toString().equals(reload)) {
 			tvchange.setVisibility(View.GONE);
 			pb_c_wait.setVisibility(View.VISIBLE);

@@ -320,7 +320,7 @@ public class SubscriptionPlanActivity2 extends BuyBaseActivity {
 
 	/** 重新获取花费C币网络请求 */
 	@OnClick(R.id.tvchange)
-	public void onPbCWaitClick(View view) {
+	public void onTvChangeClick(View view) {
 		if (tvchange.getText().toString().equals(reload)) {
 			tvchange.setVisibility(View.GONE);
 			pb_c_wait.setVisibility(View.VISIBLE);
