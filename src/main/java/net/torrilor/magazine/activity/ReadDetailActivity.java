@@ -188,9 +188,9 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 			e.printStackTrace();
 		}
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
-			public void onPageScrolled(int idx, float arg1, int arg2) {
+			public void onPageScrolled(int idx, float positionOffset, int positionOffsetPixels) {
 			}
 			public void onPageSelected(int idx) {
 				 mDailogUp.setVisibility(View.GONE);
@@ -323,8 +323,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
             return  mListViews.size();
         }  
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1) {  
-            return arg0==arg1;  
+        public boolean isViewFromObject(View view, Object object) {  
+            return view==object;  
         }
         @Override  
         public int getItemPosition(Object object) {  
@@ -343,7 +343,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 
 		RLRead.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDirectory(mDailogUp);
 			}
 		});
@@ -545,7 +545,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		setLinkEvent(mt);
 		mt.setTextColor(content_color);
 		mt.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDirectory(mDailogUp);
 			}
 		});
@@ -695,7 +695,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				addCaptionOut(index);
 				final int whichItem=index;
 				IV.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String mActivityType=null;
 						String mActivityUrl=null;
 						MediaModel mMediaModel=infos.get(0).RIModel.get(whichItem).media.get(0);
@@ -728,7 +728,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				final int whichItem=index;
 				final int whichLineContent=i;
 			 	IV.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String mActivityType=null;
 						String mActivityUrl=null;
 						RssItem_content_containMediaModel mRssItem_content_containMediaModel=infos.get(0).RIModel.get(whichItem).me_content.get(whichLineContent).containMediaModel.get(0);
@@ -808,7 +808,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		LLayout.addView(view);
 		final Bundle bundle = new Bundle();
 		IView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//广告位--上报点击
 				String advUrl=mRssItemModel.getImgLink();
 				if(isValidUrl(advUrl)&&!StringUtils.isEmpty(issueId)){
@@ -859,7 +859,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				addCaptionOut(index);
 				final Bundle bundle = new Bundle();
 				IV.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						bundle.putString("url", media.get(0).getUrl());
 						intent.putExtras(bundle);
@@ -884,7 +884,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				addCaptionIn(index, i);
 				final int whichLineContent=i;
 				IV.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String mActivityType=null;
 						String mActivityUrl=null;
 						RssItem_content_containMediaModel mRssItem_content_containMediaModel2=me_content.get(whichLineContent).containMediaModel.get(0);
