@@ -411,8 +411,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 					}
 				}
 				IV.setAdjustViewBounds(true);
-			} catch (IllegalArgumentException e1) {
-				e1.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -442,8 +442,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 						}
 					}
 					IV.setAdjustViewBounds(true);
-				} catch (IllegalArgumentException e1) {
-					e1.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
 				}
 				IV.setPadding(12, 0, 12, 0);
 				LLayout.addView(IV);
@@ -636,8 +636,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				}				
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (IllegalArgumentException e1) {
-				e1.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 			authorName1.setText(authorName);
 			authorProfile1.setText(authorProfile);
@@ -668,8 +668,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (IllegalArgumentException e1) {
-				e1.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 			authorName1.setText(authorName);
 			authorProfile1.setText(authorProfile);
@@ -801,8 +801,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (IllegalArgumentException e1) {
-				e1.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 		}
 		LLayout.addView(view);
