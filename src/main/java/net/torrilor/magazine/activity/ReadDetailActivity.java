@@ -458,13 +458,13 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		String caption = null;
 		caption = infos.get(0).RIModel.get(index).media.get(0).getCaption();
 		if (caption != null) {
-			TextView tv1 = new TextView(this);
-			tv1.setPadding(14, 4, 14, 6);
-			tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-			tv1.setTextColor(CaptionBackground);
-			tv1.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
-			tv1.setText(caption);
-			LLayout.addView(tv1);
+			TextView tvCaption = new TextView(this);
+			tvCaption.setPadding(14, 4, 14, 6);
+			tvCaption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+			tvCaption.setTextColor(CaptionBackground);
+			tvCaption.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+			tvCaption.setText(caption);
+			LLayout.addView(tvCaption);
 		}
 	}
 
@@ -472,13 +472,13 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		String caption = null;
 		caption = infos.get(0).RIModel.get(index).me_content.get(in).containMediaModel.get(0).getCaption();
 		if (caption != null) {
-			TextView tv1 = new TextView(this);
-			tv1.setPadding(14, 2, 14, 3);
-			tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-			tv1.setTextColor(CaptionBackground);
-			tv1.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
-			tv1.setText(caption);
-			LLayout.addView(tv1);
+			TextView tvCaption = new TextView(this);
+			tvCaption.setPadding(14, 2, 14, 3);
+			tvCaption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+			tvCaption.setTextColor(CaptionBackground);
+			tvCaption.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+			tvCaption.setText(caption);
+			LLayout.addView(tvCaption);
 		}
 	}
 	/**
@@ -570,47 +570,47 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		  }
 	}
 	private void addContent(int index, int lineContentCount) {
-        TextView tv1 = new TextView(this);
-        StringBuffer str1 = new StringBuffer();
+        TextView tvContent = new TextView(this);
+        StringBuffer sbContent = new StringBuffer();
         boolean titleBoldFlag=false;
         RssItem_contentModel mRssItem_contentModel=infos.get(0).RIModel.get(index).me_content.get(lineContentCount);
         String front = mRssItem_contentModel.getFront();
         if (front != null && front.equals("bold")) {
-        	tv1.getPaint().setFakeBoldText(true);// 设置中等字体
+        	tvContent.getPaint().setFakeBoldText(true);// 设置中等字体
         	titleBoldFlag=true;
         }
         String mContent = mRssItem_contentModel.getContent();
-        str1.append(mContent);
-        ReadUtils.getInstance().setTextIsSelectable(tv1 , black);
+        sbContent.append(mContent);
+        ReadUtils.getInstance().setTextIsSelectable(tvContent , black);
         if(startFlag.get(index) && lineContentCount==0) {
-        	tv1.setPadding(0, 40, 0, 0);
+        	tvContent.setPadding(0, 40, 0, 0);
             startFlag.put(index, false);
         } else {
-        	tv1.setPadding(0, 14, 0, 3);
+        	tvContent.setPadding(0, 14, 0, 3);
         }
-        if(titleBoldFlag) tv1.setText(str1.toString());
-        else	tv1.setText(str1.toString()+"\n");
-        tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        tv1.setTextColor(content_color);
-        tv1.setOnTouchListener(this);
-        LLayout.addView(tv1);
+        if(titleBoldFlag) tvContent.setText(sbContent.toString());
+        else	tvContent.setText(sbContent.toString()+"\n");
+        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        tvContent.setTextColor(content_color);
+        tvContent.setOnTouchListener(this);
+        LLayout.addView(tvContent);
 	}
 
 	private void addDescription(int index) {
 		String description = null;
 		description = infos.get(0).RIModel.get(index).getDescription();
 		if (description != null && !description.equals("")) {
-			TextView tv1 = new TextView(this);
-			ReadUtils.getInstance().setTextIsSelectable(tv1 , black);
+			TextView tvDescription = new TextView(this);
+			ReadUtils.getInstance().setTextIsSelectable(tvDescription , black);
 			if (startFlag.get(index)) {
-				tv1.setPadding(14, 40, 14, 0);
+				tvDescription.setPadding(14, 40, 14, 0);
 				startFlag.put(index, false);
 			} else {
-				tv1.setPadding(14, 3, 14, 3);
+				tvDescription.setPadding(14, 3, 14, 3);
 			}
-			tv1.setText(description);
-			tv1.setOnTouchListener(this);
-			LLayout.addView(tv1);
+			tvDescription.setText(description);
+			tvDescription.setOnTouchListener(this);
+			LLayout.addView(tvDescription);
 
 		}
 	}
@@ -623,8 +623,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		if (authorModel.size() > 0) {
 			photoSmall = authorModel.get(0).getPhotoSmall();
 			View view =  inflater.inflate(R.layout.read_author, null);
-			TextView authorName1 = (TextView) view.findViewById(R.id.Authorname);
-			TextView authorProfile1 = (TextView) view.findViewById(R.id.AuthorIntroduction);
+			TextView tvAuthorName = (TextView) view.findViewById(R.id.Authorname);
+			TextView tvAuthorProfile = (TextView) view.findViewById(R.id.AuthorIntroduction);
 			ImageView image = (ImageView) view.findViewById(R.id.AuthorImage);
 			authorName = authorModel.get(0).getAuthorName();
 			authorProfile = authorModel.get(0).getAuthorProfile();
@@ -639,9 +639,9 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
-			authorName1.setText(authorName);
-			authorProfile1.setText(authorProfile);
-			authorProfile1.setTextSize(TypedValue.COMPLEX_UNIT_SP , 9 );
+			tvAuthorName.setText(authorName);
+			tvAuthorProfile.setText(authorProfile);
+			tvAuthorProfile.setTextSize(TypedValue.COMPLEX_UNIT_SP , 9 );
 			LLayout.addView(view);
 			startFlag.put(index, false);
 		}
@@ -655,8 +655,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		if (authorModel.size() > 0) {
 			photoSmall = authorModel.get(0).getPhotoSmall();
 			View view = inflater.inflate(R.layout.read_author, null);
-			TextView authorName1 = (TextView) view.findViewById(R.id.Authorname);
-			TextView authorProfile1 = (TextView) view.findViewById(R.id.AuthorIntroduction);
+			TextView tvAuthorName = (TextView) view.findViewById(R.id.Authorname);
+			TextView tvAuthorProfile = (TextView) view.findViewById(R.id.AuthorIntroduction);
 			ImageView image = (ImageView) view.findViewById(R.id.AuthorImage);
 			authorName = authorModel.get(0).getAuthorName();
 			authorProfile = authorModel.get(0).getAuthorProfile();
@@ -671,15 +671,15 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
-			authorName1.setText(authorName);
-			authorProfile1.setText(authorProfile);
-			authorProfile1.setTextSize(TypedValue.COMPLEX_UNIT_SP , 9 );
+			tvAuthorName.setText(authorName);
+			tvAuthorProfile.setText(authorProfile);
+			tvAuthorProfile.setTextSize(TypedValue.COMPLEX_UNIT_SP , 9 );
 			view.setPadding(14, 0, 14, 0);
 			LLayout.addView(view);
 
-			View view1 = inflater.inflate(R.layout.red_line, null);
-			view1.setPadding(0, 20, 0, 0);
-			LLayout.addView(view1);
+			View redLine = inflater.inflate(R.layout.red_line, null);
+			redLine.setPadding(0, 20, 0, 0);
+			LLayout.addView(redLine);
 		}
 	}
 
