@@ -422,8 +422,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		return name;
 	}
 
-	private String addImageViewIn(ImageView IV ,int index,int in) throws FileNotFoundException {
-		String name = infos.get(0).RIModel.get(index).me_content.get(in).containMediaModel.get(0).getImageUrl();
+	private String addImageViewIn(ImageView IV ,int index,int lineIndex) throws FileNotFoundException {
+		String name = infos.get(0).RIModel.get(index).me_content.get(lineIndex).containMediaModel.get(0).getImageUrl();
 		name=StringUtils.replace(name, ".thumb.jpg", "");
 		if (name != null) {
 			try {
@@ -468,9 +468,9 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		}
 	}
 
-	private void addCaptionIn(int index,int in) {
+	private void addCaptionIn(int index,int lineIndex) {
 		String caption = null;
-		caption = infos.get(0).RIModel.get(index).me_content.get(in).containMediaModel.get(0).getCaption();
+		caption = infos.get(0).RIModel.get(index).me_content.get(lineIndex).containMediaModel.get(0).getCaption();
 		if (caption != null) {
 			TextView tvCaption = new TextView(this);
 			tvCaption.setPadding(14, 2, 14, 3);
@@ -484,17 +484,17 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 	/**
 	 * 处理文本内容
 	 * @param index
-	 * @param in
+	 * @param lineIndex
 	 */
-	private void spliceTempContent(int index,int in) {
+	private void spliceTempContent(int index,int lineIndex) {
 		boolean titleBoldFlag=false;
-		RssItem_contentModel mRssItem_contentModel=infos.get(0).RIModel.get(index).me_content.get(in);
+		RssItem_contentModel mRssItem_contentModel=infos.get(0).RIModel.get(index).me_content.get(lineIndex);
 		String front = mRssItem_contentModel.getFront();
 		if (front != null && front.equals("bold")) {
 			titleBoldFlag=true;
 		}
 		String mContent = mRssItem_contentModel.getContent().trim();
-		if(startFlag.get(index) && in==0) {
+		if(startFlag.get(index) && lineIndex==0) {
 			sbTemp.append("\n");
 			startFlag.put(index, false);
 		}
@@ -569,11 +569,11 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		     mt.setText(style);
 		  }
 	}
-	private void addContent(int index, int lineContentCount) {
+	private void addContent(int index, int lineIndex) {
         TextView tvContent = new TextView(this);
         StringBuffer sbContent = new StringBuffer();
         boolean titleBoldFlag=false;
-        RssItem_contentModel mRssItem_contentModel=infos.get(0).RIModel.get(index).me_content.get(lineContentCount);
+        RssItem_contentModel mRssItem_contentModel=infos.get(0).RIModel.get(index).me_content.get(lineIndex);
         String front = mRssItem_contentModel.getFront();
         if (front != null && front.equals("bold")) {
         	tvContent.getPaint().setFakeBoldText(true);// 设置中等字体
@@ -582,7 +582,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
         String mContent = mRssItem_contentModel.getContent();
         sbContent.append(mContent);
         ReadUtils.getInstance().setTextIsSelectable(tvContent , black);
-        if(startFlag.get(index) && lineContentCount==0) {
+        if(startFlag.get(index) && lineIndex==0) {
         	tvContent.setPadding(0, 40, 0, 0);
             startFlag.put(index, false);
         } else {
