@@ -774,15 +774,15 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		}
 	}
 	private void displayImage(int index) throws FileNotFoundException {
-		String tt = null;
+		String imageName = null;
 		final RssItemModel mRssItemModel = infos.get(0).RIModel.get(index);
 		if (mRssItemModel.getstatus() != null) {
-			tt = mRssItemModel.getstatus();
+			imageName = mRssItemModel.getstatus();
 		}
 		if (mRssItemModel.getPage() != null) {
-			tt = mRssItemModel.getPage();
+			imageName = mRssItemModel.getPage();
 		}
-		final String name = tt;
+		final String name = imageName;
 		File file = new File(mSavePath, name);
 		View view =  inflater.inflate(R.layout.cover, null);
 		ImageView IView =(ImageView) view.findViewById(R.id.ImageCover);
@@ -872,9 +872,9 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		final ArrayList<RssItem_contentModel> me_content = infos.get(0).RIModel.get(index).me_content;
 		boolean isDisplayImage =false;
 		for (int i = 0; i < me_content.size(); i++) {
-			final List<RssItem_content_containMediaModel> mRssItem_content_containMediaModel = me_content.get(i).containMediaModel;
+			final List<RssItem_content_containMediaModel> containMediaModel = me_content.get(i).containMediaModel;
 			isDisplayImage = false;
-			if (mRssItem_content_containMediaModel==null||mRssItem_content_containMediaModel.size() == 0) {
+			if (containMediaModel==null||containMediaModel.size() == 0) {
 				spliceTempContent(index, i);
 			} else {
 				isDisplayImage = true;
@@ -887,14 +887,14 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 					public void onClick(View v) {
 						String mActivityType=null;
 						String mActivityUrl=null;
-						RssItem_content_containMediaModel mRssItem_content_containMediaModel2=me_content.get(whichLineContent).containMediaModel.get(0);
-						mActivityType=StringUtils.defaultString(mRssItem_content_containMediaModel2.getType());
+						RssItem_content_containMediaModel mRssItem_content_containMediaModel=me_content.get(whichLineContent).containMediaModel.get(0);
+						mActivityType=StringUtils.defaultString(mRssItem_content_containMediaModel.getType());
 						if(mActivityType.equals("video")||mActivityType.equals("link")){
-							mActivityUrl=mRssItem_content_containMediaModel2.getUrl();
+							mActivityUrl=mRssItem_content_containMediaModel.getUrl();
 						}
 						String mActivityCaption=null;
 						if(mActivityType.equals("link")){
-							mActivityCaption=mRssItem_content_containMediaModel2.getCaption();
+							mActivityCaption=mRssItem_content_containMediaModel.getCaption();
 						}
 						startWhichActivity(name,mActivityType, mActivityUrl, mActivityCaption);
 					}
