@@ -106,7 +106,7 @@ public class SplashActivityForVideo extends BaseActivity {
 
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				mHandler.postDelayed(mRunnable, 0);
 			}
 		});
@@ -114,7 +114,7 @@ public class SplashActivityForVideo extends BaseActivity {
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				mHandler.postDelayed(mRunnable, 0);
 				return true;
 			}
