@@ -128,14 +128,14 @@ public class SplashActivityForVideo extends BaseActivity {
 	 */
 	public void setVideoViewLayoutParams(int paramsType) {
 		if (1 == paramsType) {
-			RelativeLayout.LayoutParams LayoutParams1 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
-			LayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			LayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			LayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			LayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			videoView.setLayoutParams(LayoutParams1);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			videoView.setLayoutParams(layoutParams);
 		}
 	}
 
