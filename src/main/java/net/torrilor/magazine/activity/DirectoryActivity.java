@@ -152,32 +152,32 @@ public class DirectoryActivity extends BaseActivity {
 			String title = toclists.get(0).tSModelList.get(position).name.trim();
 			addTitle(title,position);
 			for (int i = 0; i < toclists.get(0).tSModelList.get(position).aModelList.size(); i++) {
-				TextView tv2 = new TextView(this);
-                tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                tv2.setPadding(5, 5, 5, 0);
-                tv2.setTextColor(dir_second_color);
-				tv2.setText(toclists.get(0).tSModelList.get(position).aModelList.get(i).title);
-				tv2.setOnClickListener(new btClick(position, i, toclists.get(0).tSModelList));
-				addviewDirectory.addView(tv2);
+				TextView tvArticle = new TextView(this);
+                tvArticle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                tvArticle.setPadding(5, 5, 5, 0);
+                tvArticle.setTextColor(dir_second_color);
+				tvArticle.setText(toclists.get(0).tSModelList.get(position).aModelList.get(i).title);
+				tvArticle.setOnClickListener(new btClick(position, i, toclists.get(0).tSModelList));
+				addviewDirectory.addView(tvArticle);
 
 				if (toclists.get(0).tSModelList.get(position).aModelList.get(i).description != null && !toclists.get(0).tSModelList.get(position).aModelList.get(i).description.equals("")) {
-					TextView tv3 = new TextView(this);
-                    tv3.setPadding(5, 5, 5, 0);
-                    tv3.setTextColor(dir_three_color);
-					tv3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-					tv3.setText(toclists.get(0).tSModelList.get(position).aModelList.get(i).description);
-					addviewDirectory.addView(tv3);
+					TextView tvDescription = new TextView(this);
+                    tvDescription.setPadding(5, 5, 5, 0);
+                    tvDescription.setTextColor(dir_three_color);
+					tvDescription.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+					tvDescription.setText(toclists.get(0).tSModelList.get(position).aModelList.get(i).description);
+					addviewDirectory.addView(tvDescription);
 				}
-				TextView tv4 = new TextView(this);
-				tv4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7);
-				tv4.setText("              ");
-				addviewDirectory.addView(tv4);
+				TextView tvSpace = new TextView(this);
+				tvSpace.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7);
+				tvSpace.setText("              ");
+				addviewDirectory.addView(tvSpace);
 
 				if (i == toclists.get(0).tSModelList.get(position).aModelList.size() - 1 && position == toclists.get(0).tSModelList.size() - 1) {
-					TextView tv5 = new TextView(this);
-					tv5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-					tv5.setText("              ");
-					addviewDirectory.addView(tv5);
+					TextView tvEndSpace = new TextView(this);
+					tvEndSpace.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+					tvEndSpace.setText("              ");
+					addviewDirectory.addView(tvEndSpace);
 				}
 			}
 		}
