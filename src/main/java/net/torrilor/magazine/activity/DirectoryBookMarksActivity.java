@@ -163,9 +163,9 @@ public class DirectoryBookMarksActivity extends BaseActivity {
 		addviewDirectory.init(mActivity, issueId, addviewDirectory,
 				packageUrl, dm, white, selected_color,dir_second_color,title,new HttpInterface.WaitDialogCallback() {
 					@Override
-					public void waitDialogCallback(String jsonString) {
+					public void waitDialogCallback(String dirTitle) {
 						BookMarksPrefs.getInstance().setGo2DetailFormDirOrBookmark("dir", fileName);
-						startReadDetailActivity(jsonString);
+						startReadDetailActivity(dirTitle);
 					}
 				});
 		addviewDirectory.initIfNot();
@@ -219,7 +219,7 @@ public class DirectoryBookMarksActivity extends BaseActivity {
 		}
 	}
 	
-	private void startReadDetailActivity(String jsonString) {
+	private void startReadDetailActivity(String dirTitle) {
 		try {
 			if (null != mProgressDialog) {
 				mProgressDialog.show();
@@ -228,7 +228,7 @@ public class DirectoryBookMarksActivity extends BaseActivity {
 			Bundle buddle = new Bundle();
 			buddle.putString("package",packageUrl);
 			buddle.putString("issueId",issueId);
-			buddle.putString("Dirtitle",jsonString);
+			buddle.putString("Dirtitle",dirTitle);
 			intent.putExtras(buddle);
 			intent.setClass(mActivity, ReadDetailActivity.class);
 			startActivityForResult(intent, 0);
@@ -246,7 +246,7 @@ public class DirectoryBookMarksActivity extends BaseActivity {
 	
 	public interface DirectoryBookMarksListener
 	{
-		boolean directoryBookMarksListener(String jsonStr);
+		boolean directoryBookMarksListener(String title);
 	}
 
 }
