@@ -263,13 +263,13 @@ public class WebActivity extends BaseActivity {
 	}
 	
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if (keyCoder == KeyEvent.KEYCODE_BACK && webview != null && webview.canGoBack()) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webview != null && webview.canGoBack()) {
 			webview.goBack();
 			return true;
 		} else {
 			MagazineUtils.getInstance().dismissDialog();
-			return super.onKeyDown(keyCoder, event);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 	
