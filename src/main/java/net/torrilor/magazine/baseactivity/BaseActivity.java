@@ -31,10 +31,10 @@ public class BaseActivity extends Activity {
 		init();
 	}
 	private void init() {
-		IntentFilter intentFilterSousuo = new IntentFilter();
-		intentFilterSousuo.addAction("com.android.updateDownload");
+		IntentFilter intentFilterUpdate = new IntentFilter();
+		intentFilterUpdate.addAction("com.android.updateDownload");
 		updateReciver=new MyBroadcastReciver();
-		registerReceiver(updateReciver, intentFilterSousuo);
+		registerReceiver(updateReciver, intentFilterUpdate);
 	}
 	
 	@Override
