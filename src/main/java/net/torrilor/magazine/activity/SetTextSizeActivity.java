@@ -42,11 +42,11 @@ public class SetTextSizeActivity extends BaseActivity {
 	private void initView() {
 		String textFontSizeSet = UserDetailPrefs.getTextFontSizeSet();
 		if("small".equals(textFontSizeSet)){
-			setTextFontSize(0, 4, 4);
+			setTextFontSize(View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
 		}else if("middle".equals(textFontSizeSet)){
-			setTextFontSize(4,0,4);
+			setTextFontSize(View.INVISIBLE,View.VISIBLE,View.INVISIBLE);
 		}else if("large".equals(textFontSizeSet)){
-			setTextFontSize(4,4,0);
+			setTextFontSize(View.INVISIBLE,View.INVISIBLE,View.VISIBLE);
 		}
 	}
 	
@@ -58,7 +58,7 @@ public class SetTextSizeActivity extends BaseActivity {
 
 	@OnClick(R.id.RL_set_text_small)
 	public void SetTextFontSizeSmall(View view) {
-		setTextFontSize(0, 4, 4);
+		setTextFontSize(View.VISIBLE, View.INVISIBLE, View.INVISIBLE);
 	}
 	
 	//设置字体大小，0表示选定，4表示隐藏
@@ -66,23 +66,23 @@ public class SetTextSizeActivity extends BaseActivity {
 		ivSmallSelected.setVisibility(small);
 		ivMiddleSelected.setVisibility(middle);
 		ivLargeSelected.setVisibility(large);
-		if(small ==0){
+		if(small ==View.VISIBLE){
 			UserDetailPrefs.setTextFontSize("small");
-		}else if(middle == 0){
+		}else if(middle == View.VISIBLE){
 			UserDetailPrefs.setTextFontSize("middle");
-		}else if(large == 0){
+		}else if(large == View.VISIBLE){
 			UserDetailPrefs.setTextFontSize("large");
 		}
 	}
 
 	@OnClick(R.id.RL_set_text_middle)
 	public void SetTextFontSizeMiddle(View view) {
-		setTextFontSize(4, 0, 4);
+		setTextFontSize(View.INVISIBLE, View.VISIBLE, View.INVISIBLE);
 	}
 
 	@OnClick(R.id.RL_set_text_large)
 	public void SetTextFontSizeLarge(View view) {
-		setTextFontSize(4, 4, 0);
+		setTextFontSize(View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
 	}
 	
 	@Override
