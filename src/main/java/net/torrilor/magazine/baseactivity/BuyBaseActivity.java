@@ -88,7 +88,7 @@ public abstract class BuyBaseActivity extends Activity{
 		SpannableString spStr = null;
 		String content = null;
 		if (numC >= 0) {
-			content = "是否使用C币兑换(您的账户里有" + numC + "C币，可兑换¥" + (float) numC/C_RMB_R + "人民币)";
+			content = "是否使用C币兑换(您的账户里有" + numC + "C币，可兑换¥" + numC/C_RMB_R + "人民币)";
 			spStr=new SpannableString(content);
 			spStr.setSpan(new RelativeSizeSpan(0.8f), 8, content.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
