@@ -188,9 +188,9 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 			e.printStackTrace();
 		}
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
-			public void onPageScrolled(int idx, float arg1, int arg2) {
+			public void onPageScrolled(int idx, float positionOffset, int positionOffsetPixels) {
 			}
 			public void onPageSelected(int idx) {
 				 mDailogUp.setVisibility(View.GONE);
@@ -323,8 +323,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
             return  mListViews.size();
         }  
         @Override  
-        public boolean isViewFromObject(View arg0, Object arg1) {  
-            return arg0==arg1;  
+        public boolean isViewFromObject(View view, Object object) {  
+            return view==object;  
         }
         @Override  
         public int getItemPosition(Object object) {  
@@ -343,7 +343,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 
 		RLRead.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDirectory(mDailogUp);
 			}
 		});
@@ -411,8 +411,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 					}
 				}
 				IV.setAdjustViewBounds(true);
-			} catch (IllegalArgumentException e1) {
-				e1.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -422,8 +422,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		return name;
 	}
 
-	private String addImageViewIn(ImageView IV ,int index,int in) throws FileNotFoundException {
-		String name = infos.get(0).RIModel.get(index).me_content.get(in).containMediaModel.get(0).getImageUrl();
+	private String addImageViewIn(ImageView IV ,int index,int lineIndex) throws FileNotFoundException {
+		String name = infos.get(0).RIModel.get(index).me_content.get(lineIndex).containMediaModel.get(0).getImageUrl();
 		name=StringUtils.replace(name, ".thumb.jpg", "");
 		if (name != null) {
 			try {
@@ -442,8 +442,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 						}
 					}
 					IV.setAdjustViewBounds(true);
-				} catch (IllegalArgumentException e1) {
-					e1.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
 				}
 				IV.setPadding(12, 0, 12, 0);
 				LLayout.addView(IV);
@@ -458,43 +458,43 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		String caption = null;
 		caption = infos.get(0).RIModel.get(index).media.get(0).getCaption();
 		if (caption != null) {
-			TextView tv1 = new TextView(this);
-			tv1.setPadding(14, 4, 14, 6);
-			tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-			tv1.setTextColor(CaptionBackground);
-			tv1.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
-			tv1.setText(caption);
-			LLayout.addView(tv1);
+			TextView tvCaption = new TextView(this);
+			tvCaption.setPadding(14, 4, 14, 6);
+			tvCaption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+			tvCaption.setTextColor(CaptionBackground);
+			tvCaption.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+			tvCaption.setText(caption);
+			LLayout.addView(tvCaption);
 		}
 	}
 
-	private void addCaptionIn(int index,int in) {
+	private void addCaptionIn(int index,int lineIndex) {
 		String caption = null;
-		caption = infos.get(0).RIModel.get(index).me_content.get(in).containMediaModel.get(0).getCaption();
+		caption = infos.get(0).RIModel.get(index).me_content.get(lineIndex).containMediaModel.get(0).getCaption();
 		if (caption != null) {
-			TextView tv1 = new TextView(this);
-			tv1.setPadding(14, 2, 14, 3);
-			tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-			tv1.setTextColor(CaptionBackground);
-			tv1.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
-			tv1.setText(caption);
-			LLayout.addView(tv1);
+			TextView tvCaption = new TextView(this);
+			tvCaption.setPadding(14, 2, 14, 3);
+			tvCaption.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+			tvCaption.setTextColor(CaptionBackground);
+			tvCaption.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+			tvCaption.setText(caption);
+			LLayout.addView(tvCaption);
 		}
 	}
 	/**
 	 * 处理文本内容
 	 * @param index
-	 * @param in
+	 * @param lineIndex
 	 */
-	private void spliceTempContent(int index,int in) {
+	private void spliceTempContent(int index,int lineIndex) {
 		boolean titleBoldFlag=false;
-		RssItem_contentModel mRssItem_contentModel=infos.get(0).RIModel.get(index).me_content.get(in);
+		RssItem_contentModel mRssItem_contentModel=infos.get(0).RIModel.get(index).me_content.get(lineIndex);
 		String front = mRssItem_contentModel.getFront();
 		if (front != null && front.equals("bold")) {
 			titleBoldFlag=true;
 		}
 		String mContent = mRssItem_contentModel.getContent().trim();
-		if(startFlag.get(index) && in==0) {
+		if(startFlag.get(index) && lineIndex==0) {
 			sbTemp.append("\n");
 			startFlag.put(index, false);
 		}
@@ -545,7 +545,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		setLinkEvent(mt);
 		mt.setTextColor(content_color);
 		mt.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showDirectory(mDailogUp);
 			}
 		});
@@ -569,48 +569,48 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		     mt.setText(style);
 		  }
 	}
-	private void addContent(int index, int lineContentCount) {
-        TextView tv1 = new TextView(this);
-        StringBuffer str1 = new StringBuffer();
+	private void addContent(int index, int lineIndex) {
+        TextView tvContent = new TextView(this);
+        StringBuffer sbContent = new StringBuffer();
         boolean titleBoldFlag=false;
-        RssItem_contentModel mRssItem_contentModel=infos.get(0).RIModel.get(index).me_content.get(lineContentCount);
+        RssItem_contentModel mRssItem_contentModel=infos.get(0).RIModel.get(index).me_content.get(lineIndex);
         String front = mRssItem_contentModel.getFront();
         if (front != null && front.equals("bold")) {
-        	tv1.getPaint().setFakeBoldText(true);// 设置中等字体
+        	tvContent.getPaint().setFakeBoldText(true);// 设置中等字体
         	titleBoldFlag=true;
         }
         String mContent = mRssItem_contentModel.getContent();
-        str1.append(mContent);
-        ReadUtils.getInstance().setTextIsSelectable(tv1 , black);
-        if(startFlag.get(index) && lineContentCount==0) {
-        	tv1.setPadding(0, 40, 0, 0);
+        sbContent.append(mContent);
+        ReadUtils.getInstance().setTextIsSelectable(tvContent , black);
+        if(startFlag.get(index) && lineIndex==0) {
+        	tvContent.setPadding(0, 40, 0, 0);
             startFlag.put(index, false);
         } else {
-        	tv1.setPadding(0, 14, 0, 3);
+        	tvContent.setPadding(0, 14, 0, 3);
         }
-        if(titleBoldFlag) tv1.setText(str1.toString());
-        else	tv1.setText(str1.toString()+"\n");
-        tv1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        tv1.setTextColor(content_color);
-        tv1.setOnTouchListener(this);
-        LLayout.addView(tv1);
+        if(titleBoldFlag) tvContent.setText(sbContent.toString());
+        else	tvContent.setText(sbContent.toString()+"\n");
+        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        tvContent.setTextColor(content_color);
+        tvContent.setOnTouchListener(this);
+        LLayout.addView(tvContent);
 	}
 
 	private void addDescription(int index) {
 		String description = null;
 		description = infos.get(0).RIModel.get(index).getDescription();
 		if (description != null && !description.equals("")) {
-			TextView tv1 = new TextView(this);
-			ReadUtils.getInstance().setTextIsSelectable(tv1 , black);
+			TextView tvDescription = new TextView(this);
+			ReadUtils.getInstance().setTextIsSelectable(tvDescription , black);
 			if (startFlag.get(index)) {
-				tv1.setPadding(14, 40, 14, 0);
+				tvDescription.setPadding(14, 40, 14, 0);
 				startFlag.put(index, false);
 			} else {
-				tv1.setPadding(14, 3, 14, 3);
+				tvDescription.setPadding(14, 3, 14, 3);
 			}
-			tv1.setText(description);
-			tv1.setOnTouchListener(this);
-			LLayout.addView(tv1);
+			tvDescription.setText(description);
+			tvDescription.setOnTouchListener(this);
+			LLayout.addView(tvDescription);
 
 		}
 	}
@@ -623,8 +623,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		if (authorModel.size() > 0) {
 			photoSmall = authorModel.get(0).getPhotoSmall();
 			View view =  inflater.inflate(R.layout.read_author, null);
-			TextView authorName1 = (TextView) view.findViewById(R.id.Authorname);
-			TextView authorProfile1 = (TextView) view.findViewById(R.id.AuthorIntroduction);
+			TextView tvAuthorName = (TextView) view.findViewById(R.id.Authorname);
+			TextView tvAuthorProfile = (TextView) view.findViewById(R.id.AuthorIntroduction);
 			ImageView image = (ImageView) view.findViewById(R.id.AuthorImage);
 			authorName = authorModel.get(0).getAuthorName();
 			authorProfile = authorModel.get(0).getAuthorProfile();
@@ -636,12 +636,12 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				}				
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (IllegalArgumentException e1) {
-				e1.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
-			authorName1.setText(authorName);
-			authorProfile1.setText(authorProfile);
-			authorProfile1.setTextSize(TypedValue.COMPLEX_UNIT_SP , 9 );
+			tvAuthorName.setText(authorName);
+			tvAuthorProfile.setText(authorProfile);
+			tvAuthorProfile.setTextSize(TypedValue.COMPLEX_UNIT_SP , 9 );
 			LLayout.addView(view);
 			startFlag.put(index, false);
 		}
@@ -655,8 +655,8 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		if (authorModel.size() > 0) {
 			photoSmall = authorModel.get(0).getPhotoSmall();
 			View view = inflater.inflate(R.layout.read_author, null);
-			TextView authorName1 = (TextView) view.findViewById(R.id.Authorname);
-			TextView authorProfile1 = (TextView) view.findViewById(R.id.AuthorIntroduction);
+			TextView tvAuthorName = (TextView) view.findViewById(R.id.Authorname);
+			TextView tvAuthorProfile = (TextView) view.findViewById(R.id.AuthorIntroduction);
 			ImageView image = (ImageView) view.findViewById(R.id.AuthorImage);
 			authorName = authorModel.get(0).getAuthorName();
 			authorProfile = authorModel.get(0).getAuthorProfile();
@@ -668,18 +668,18 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (IllegalArgumentException e1) {
-				e1.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
-			authorName1.setText(authorName);
-			authorProfile1.setText(authorProfile);
-			authorProfile1.setTextSize(TypedValue.COMPLEX_UNIT_SP , 9 );
+			tvAuthorName.setText(authorName);
+			tvAuthorProfile.setText(authorProfile);
+			tvAuthorProfile.setTextSize(TypedValue.COMPLEX_UNIT_SP , 9 );
 			view.setPadding(14, 0, 14, 0);
 			LLayout.addView(view);
 
-			View view1 = inflater.inflate(R.layout.red_line, null);
-			view1.setPadding(0, 20, 0, 0);
-			LLayout.addView(view1);
+			View redLine = inflater.inflate(R.layout.red_line, null);
+			redLine.setPadding(0, 20, 0, 0);
+			LLayout.addView(redLine);
 		}
 	}
 
@@ -695,7 +695,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				addCaptionOut(index);
 				final int whichItem=index;
 				IV.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String mActivityType=null;
 						String mActivityUrl=null;
 						MediaModel mMediaModel=infos.get(0).RIModel.get(whichItem).media.get(0);
@@ -728,7 +728,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				final int whichItem=index;
 				final int whichLineContent=i;
 			 	IV.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String mActivityType=null;
 						String mActivityUrl=null;
 						RssItem_content_containMediaModel mRssItem_content_containMediaModel=infos.get(0).RIModel.get(whichItem).me_content.get(whichLineContent).containMediaModel.get(0);
@@ -774,15 +774,15 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		}
 	}
 	private void displayImage(int index) throws FileNotFoundException {
-		String tt = null;
+		String imageName = null;
 		final RssItemModel mRssItemModel = infos.get(0).RIModel.get(index);
 		if (mRssItemModel.getstatus() != null) {
-			tt = mRssItemModel.getstatus();
+			imageName = mRssItemModel.getstatus();
 		}
 		if (mRssItemModel.getPage() != null) {
-			tt = mRssItemModel.getPage();
+			imageName = mRssItemModel.getPage();
 		}
-		final String name = tt;
+		final String name = imageName;
 		File file = new File(mSavePath, name);
 		View view =  inflater.inflate(R.layout.cover, null);
 		ImageView IView =(ImageView) view.findViewById(R.id.ImageCover);
@@ -801,14 +801,14 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (IllegalArgumentException e1) {
-				e1.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 		}
 		LLayout.addView(view);
 		final Bundle bundle = new Bundle();
 		IView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//广告位--上报点击
 				String advUrl=mRssItemModel.getImgLink();
 				if(isValidUrl(advUrl)&&!StringUtils.isEmpty(issueId)){
@@ -859,7 +859,7 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				addCaptionOut(index);
 				final Bundle bundle = new Bundle();
 				IV.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						bundle.putString("url", media.get(0).getUrl());
 						intent.putExtras(bundle);
@@ -872,9 +872,9 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 		final ArrayList<RssItem_contentModel> me_content = infos.get(0).RIModel.get(index).me_content;
 		boolean isDisplayImage =false;
 		for (int i = 0; i < me_content.size(); i++) {
-			final List<RssItem_content_containMediaModel> mRssItem_content_containMediaModel = me_content.get(i).containMediaModel;
+			final List<RssItem_content_containMediaModel> containMediaModel = me_content.get(i).containMediaModel;
 			isDisplayImage = false;
-			if (mRssItem_content_containMediaModel==null||mRssItem_content_containMediaModel.size() == 0) {
+			if (containMediaModel==null||containMediaModel.size() == 0) {
 				spliceTempContent(index, i);
 			} else {
 				isDisplayImage = true;
@@ -884,17 +884,17 @@ public class ReadDetailActivity extends ReadBaseActivity implements View.OnClick
 				addCaptionIn(index, i);
 				final int whichLineContent=i;
 				IV.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String mActivityType=null;
 						String mActivityUrl=null;
-						RssItem_content_containMediaModel mRssItem_content_containMediaModel2=me_content.get(whichLineContent).containMediaModel.get(0);
-						mActivityType=StringUtils.defaultString(mRssItem_content_containMediaModel2.getType());
+						RssItem_content_containMediaModel mRssItem_content_containMediaModel=me_content.get(whichLineContent).containMediaModel.get(0);
+						mActivityType=StringUtils.defaultString(mRssItem_content_containMediaModel.getType());
 						if(mActivityType.equals("video")||mActivityType.equals("link")){
-							mActivityUrl=mRssItem_content_containMediaModel2.getUrl();
+							mActivityUrl=mRssItem_content_containMediaModel.getUrl();
 						}
 						String mActivityCaption=null;
 						if(mActivityType.equals("link")){
-							mActivityCaption=mRssItem_content_containMediaModel2.getCaption();
+							mActivityCaption=mRssItem_content_containMediaModel.getCaption();
 						}
 						startWhichActivity(name,mActivityType, mActivityUrl, mActivityCaption);
 					}
