@@ -22,7 +22,7 @@ public abstract class BuyBaseActivity extends Activity{
 	
 	protected static final float C_RMB_R = 20;
 	protected MyBroadcastReciver updateListReciver;
-	protected MyBroadcastReciver updateListReciver2;
+	protected MyBroadcastReciver updateListForPackagesReciver;
 	protected boolean isGetCFlag=false;//是否已获取C币数量
 	protected int	numC=0;// myC的数量
 	protected  TextWatcher mTextWatcher;
@@ -42,15 +42,15 @@ public abstract class BuyBaseActivity extends Activity{
 		
 		IntentFilter intentFilterPackages = new IntentFilter();
 		intentFilterPackages.addAction("com.android.updateListForPackages");
-		updateListReciver2=new MyBroadcastReciver();
-		registerReceiver(updateListReciver2, intentFilterPackages);
+		updateListForPackagesReciver=new MyBroadcastReciver();
+		registerReceiver(updateListForPackagesReciver, intentFilterPackages);
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(updateListReciver);
-		unregisterReceiver(updateListReciver2);
+		unregisterReceiver(updateListForPackagesReciver);
 	}
 
 	/**
