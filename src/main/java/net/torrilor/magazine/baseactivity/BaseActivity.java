@@ -58,7 +58,7 @@ public class BaseActivity extends Activity {
 	/**
 	 * 获得当前窗口的宽度和高度
 	 */
-	protected float[] getWidth() {
+	protected float[] getWidthAndHeight() {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		float[] sizes={0,0};
 		sizes[0]=dm.widthPixels;
