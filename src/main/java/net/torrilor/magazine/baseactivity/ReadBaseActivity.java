@@ -92,7 +92,7 @@ public abstract class ReadBaseActivity extends BaseActivity implements OnClickLi
 				if(EncryptionStr == null){
 					return ;
 				}
-				DecryptionStr = Decryption.getInstance().desEncrypt(EncryptionStr, "TorrilorMagKey16");
+				DecryptionStr = Decryption.getInstance().decrypt(EncryptionStr, "TorrilorMagKey16");
 				MagazineUtils.getInstance().writeFile(this,fileName + "magazine.xml", DecryptionStr);
 			} else {
 				DecryptionStr = MagazineUtils.getInstance().readFile(this,fileName + "magazine.xml");

@@ -66,7 +66,7 @@ public class Decryption {
 	 * 开始真正的解码的方法
 	 * 使用 AES/ECB/NoPadding 的方式，并手工进行填充后解码
 	 */
-	public String desEncrypt(String message, String key) throws Exception 
+	public String decrypt(String message, String key) throws Exception 
 	{
 		try 
 		{

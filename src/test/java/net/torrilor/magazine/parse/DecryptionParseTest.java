@@ -30,7 +30,7 @@ public class DecryptionParseTest {
 		IssueContent issue = new IssueContent(new File("stubs/server/data"), "issue2015lite", "http://127.0.0.1");
 		String me = new String(IssueContent.encrypt(issue.xml), StandardCharsets.UTF_8);
 
-		String xml = Decryption.getInstance().desEncrypt(me, "TorrilorMagKey16");
+		String xml = Decryption.getInstance().decrypt(me, "TorrilorMagKey16");
 		assertEquals(issue.xml.trim(), xml);
 		RssModel rss = new XmlParse().doParseRss(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).get(0);
 
@@ -78,6 +78,6 @@ public class DecryptionParseTest {
 	@Test
 	public void aWrongKeyGivesNoText() throws Exception {
 		String me = new String(IssueContent.encrypt("<rss/>"), StandardCharsets.UTF_8);
-		assertNull(Decryption.getInstance().desEncrypt(me, "DES_KEY_PLACEHOLDER"));
+		assertNull(Decryption.getInstance().decrypt(me, "DES_KEY_PLACEHOLDER"));
 	}
 }
