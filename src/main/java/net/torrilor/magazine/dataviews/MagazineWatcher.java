@@ -51,14 +51,14 @@ public class MagazineWatcher {
                         ccount.setTextColor(0xFFFF6600);// 字体颜色
                         tv_check_order_c_rmb.setVisibility(View.VISIBLE);
                         tv_check_order_c_rmb.setText("￥"
-                                + (num /20f));
+                                + (num /C_RMB_R));
                     } else if (num > numC) {
                         ToastUtils.show(mActivity, "您输入的C币数超过了你的C币总数");
                       //  如果输入的C币总数超过账户中C币，自动把账户中C币帮用户填上
                         ccount.setText(String.valueOf(numC));
                     } else {// 输入0或负数
                         ccount.setTextColor(0xFFCCCCCC);// 字体颜色
-                        tv_check_order_c_rmb.setText("￥"+(num/20f));
+                        tv_check_order_c_rmb.setText("￥"+(num/C_RMB_R));
                     }
                 } catch (Exception e) {
                 	 tv_check_order_c_rmb.setText("￥0.00");
