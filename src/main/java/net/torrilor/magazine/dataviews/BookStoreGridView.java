@@ -112,17 +112,17 @@ public class BookStoreGridView extends PullToRefreshGridView {
 		//监听点击
 		getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 				try {
-					int position = arg2;
-					int reallyPosition = arg2;
+					int position = itemPosition;
+					int reallyPosition = itemPosition;
 					switch (count) {
 					case 0:
-						position = arg2;
-						reallyPosition = arg2;
+						position = itemPosition;
+						reallyPosition = itemPosition;
 						break;
 					case 1:
-						position = arg2;
+						position = itemPosition;
 						reallyPosition = AdapterUtils.getInstance().getReallyPosition(position);
 						break;
 					default:
@@ -138,15 +138,15 @@ public class BookStoreGridView extends PullToRefreshGridView {
 
 		//监听长摁事件
 		getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				int reallyPosition = arg2;
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int itemPosition, long id) {
+				int reallyPosition = itemPosition;
 				try {
 					switch (count) {
 					case 0:
-						reallyPosition = arg2;
+						reallyPosition = itemPosition;
 						break;
 					case 1:
-						int position = arg2;
+						int position = itemPosition;
 						reallyPosition = AdapterUtils.getInstance().getReallyPosition(position);
 						break;
 					default:

@@ -341,7 +341,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 		getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 
 				try {
 
@@ -349,18 +349,18 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 						CsdnLog.e("onItemClick===============>", "当前书店列表正在刷新噢……");
 					} else {
 
-						int position = arg2;
+						int position = itemPosition;
 						int reallyPosition = position;
 						switch (count) {
 						case 0:
 
-							position = arg2;
+							position = itemPosition;
 							reallyPosition = position;
 
 							break;
 						case 1:
 
-							position = arg2;
+							position = itemPosition;
 							reallyPosition = AdapterUtils.getInstance().getReallyPositionNew(mActivity, position);
 
 							break;
@@ -385,22 +385,22 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 		getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 
-				int position = arg2;
+				int position = itemPosition;
 
 				int reallyPosition = position;
 				try {
 					switch (count) {
 					case 0:
 
-						position = arg2;
+						position = itemPosition;
 						reallyPosition = position;
 
 						break;
 					case 1:
 
-						position = arg2;
+						position = itemPosition;
 						reallyPosition = AdapterUtils.getInstance().getReallyPositionNew(mActivity, position);
 
 						break;
