@@ -37,21 +37,21 @@ public class BookStoreGridView extends PullToRefreshGridView {
 
 	private String TAG = "BookStoreGridView";
 	private boolean isInit = false;
-	private int count = 0;
+	private int pageCode = 0;
 	private TextView emptymsg;
 	private Activity mActivity;
 	private DisplayMetrics dm;
 
-	public BookStoreGridView(Context context, int count) {
+	public BookStoreGridView(Context context, int pageCode) {
 		super(context);
 		mActivity = (Activity) context;
-		this.count = count;
+		this.pageCode = pageCode;
 	}
 
-	public BookStoreGridView(Context context, int count, DownloadManager downloadManager) {
+	public BookStoreGridView(Context context, int pageCode, DownloadManager downloadManager) {
 		super(context);
 		mActivity = (Activity) context;
-		this.count = count;
+		this.pageCode = pageCode;
 	}
 
 	public BookStoreGridView(Context context, AttributeSet attrs) {
@@ -80,7 +80,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 	}
 
 	private void init() {
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 			DataListUtils.gridViewBookStoreAdapter = new GridViewBookStoreAdapter(mActivity,DataListUtils.AllInfolists);
 			break;
@@ -116,7 +116,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 				try {
 					int position = itemPosition;
 					int reallyPosition = itemPosition;
-					switch (count) {
+					switch (pageCode) {
 					case 0:
 						position = itemPosition;
 						reallyPosition = itemPosition;
@@ -141,7 +141,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 				int reallyPosition = itemPosition;
 				try {
-					switch (count) {
+					switch (pageCode) {
 					case 0:
 						reallyPosition = itemPosition;
 						break;
@@ -162,7 +162,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 			}
 		});
 
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 			setAdapter(DataListUtils.gridViewBookStoreAdapter);
 			break;
@@ -195,7 +195,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 				ArrayList<IssueModel> al = IssueModel.getInstance().GetInfoListByFileName(mActivity,MagazineApplication.getInstance().getString(R.string.AllInfoName));
 				DataListUtils.AllInfolists.clear();
 				DataListUtils.AllInfolists.addAll(al);
-				switch (count) {
+				switch (pageCode) {
 				case 0:
 					DataListUtils.gridViewBookStoreAdapter.notifyDataSetChanged();
 					if (DataListUtils.AllInfolists.size() == 0) {
@@ -250,7 +250,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 		RelativeLayout rlemptylayout_all = (RelativeLayout) View.inflate(this.getContext(), R.layout.empty_all_listview, null);
 		emptymsg = (TextView) rlemptylayout_all.findViewById(R.id.emptymsg);
 		ProgressBar ivempty = (ProgressBar) rlemptylayout_all.findViewById(R.id.ivempty);
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 			emptymsg.setText(this.getContext().getResources().getString(R.string.empty_bookstore));
 			ivempty.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 				if (ret != null) {
 					DataListUtils.AllInfolists.clear();
 					DataListUtils.AllInfolists.addAll(ret);
-					switch (count) {
+					switch (pageCode) {
 					case 0:
 						DataListUtils.gridViewBookStoreAdapter.notifyDataSetChanged();
 						break;

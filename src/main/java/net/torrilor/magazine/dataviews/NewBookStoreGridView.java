@@ -59,7 +59,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 	private String TAG = "NewBookStoreGridView";
 
-	private int count;
+	private int pageCode;
 
 	public boolean isInit = false;
 	
@@ -128,11 +128,11 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 		}
 	};
 
-	public NewBookStoreGridView(Activity mActivity, int count) {
+	public NewBookStoreGridView(Activity mActivity, int pageCode) {
 
 		super(mActivity);
 
-		init(mActivity, count);
+		init(mActivity, pageCode);
 
 	}
 
@@ -161,7 +161,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 	}
 
 	private void showEmptyViewOrNot(String msg) {
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 
 			DataListUtils.getGridViewBookStoreAdapterNew(mActivity, this).notifyDataSetChanged();
@@ -212,10 +212,10 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 	}
 
-	private void init(Activity mActivity, int count) {
+	private void init(Activity mActivity, int pageCode) {
 
 		this.mActivity = mActivity;
-		this.count = count;
+		this.pageCode = pageCode;
 
 	}
 
@@ -230,7 +230,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 	private void init() {
 
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 
 			DataListUtils.gridViewBookStoreAdapterNew = new NewGridViewBookStoreAdapter(mActivity,
@@ -277,7 +277,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 		setLongListener();
 
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 
 			setAdapter(DataListUtils.getGridViewBookStoreAdapterNew(mActivity,
@@ -351,7 +351,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 						int position = itemPosition;
 						int reallyPosition = position;
-						switch (count) {
+						switch (pageCode) {
 						case 0:
 
 							position = itemPosition;
@@ -391,7 +391,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 				int reallyPosition = position;
 				try {
-					switch (count) {
+					switch (pageCode) {
 					case 0:
 
 						position = itemPosition;
@@ -552,7 +552,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 		ViewUtils.inject(this, rlemptylayout_all);
 
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 
 			emptymsg.setText(getContext().getResources().getString(R.string.empty_bookstore));
