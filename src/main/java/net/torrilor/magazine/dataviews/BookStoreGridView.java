@@ -64,7 +64,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 		mActivity = (Activity) context;
 	}
 
-	public BookStoreGridView(Context context, AttributeSet attrs, int defStyle, int test) {
+	public BookStoreGridView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
 		super(context, attrs);
 		mActivity = (Activity) context;
 	}
