@@ -78,7 +78,7 @@ public class CustomAccountView extends LinearLayout {
     @ResInject(id = R.string.IT_YesSubscription, type = ResType.String)
     private static String IT_YesSubscription;
 
-    public CustomAccountView(Context context, int numColumns, NewBookStoreGridView mBookStoreGridView1, NewBookStoreGridView mBookStoreGridView2) {
+    public CustomAccountView(Context context, int pageCode, NewBookStoreGridView mBookStoreGridView1, NewBookStoreGridView mBookStoreGridView2) {
         super(context);
         this.context = context;
         mNewBookStoreGridView1 = mBookStoreGridView1;
