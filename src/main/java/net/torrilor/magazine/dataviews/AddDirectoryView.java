@@ -192,16 +192,16 @@ public class AddDirectoryView extends LinearLayout {
 				}
 				tvdes.setSingleLine(true);
 				addviewDirectory.addView(view);
-				TextView tv4 = new TextView(mActivity);
-				tv4.setTextSize(2, 7);
-				tv4.setText("              ");
-				addviewDirectory.addView(tv4);
+				TextView tvItemMarg = new TextView(mActivity);
+				tvItemMarg.setTextSize(2, 7);
+				tvItemMarg.setText("              ");
+				addviewDirectory.addView(tvItemMarg);
 				if (i == mEveryTitleModelList.size() - 1
 						&& index == toclists.size() - 1) {
-					TextView tv5 = new TextView(mActivity);
-					tv5.setTextSize(2, 15);
-					tv5.setText("              ");
-					addviewDirectory.addView(tv5);
+					TextView tvEndMarg = new TextView(mActivity);
+					tvEndMarg.setTextSize(2, 15);
+					tvEndMarg.setText("              ");
+					addviewDirectory.addView(tvEndMarg);
 				}
 			}
 			index++;

@@ -172,15 +172,15 @@ public class AddDirectoryViewForIntroduct extends LinearLayout{
 					}
 					tvdes.setSingleLine(true);
 					addviewDir.addView(view);
-					TextView tv4=new TextView(mActivity);
-					tv4.setTextSize(TypedValue.COMPLEX_UNIT_SP,7f);
-					tv4.setText("              ");
-					addviewDir.addView(tv4);
+					TextView tvItemMarg=new TextView(mActivity);
+					tvItemMarg.setTextSize(TypedValue.COMPLEX_UNIT_SP,7f);
+					tvItemMarg.setText("              ");
+					addviewDir.addView(tvItemMarg);
 					if(i==mEveryTitleModelList.size()-1&&index==toclists.size()-1){
-						TextView tv5=new TextView(mActivity);
-						tv5.setTextSize(TypedValue.COMPLEX_UNIT_SP,15f);
-						tv5.setText("              ");
-						addviewDir.addView(tv5);
+						TextView tvEndMarg=new TextView(mActivity);
+						tvEndMarg.setTextSize(TypedValue.COMPLEX_UNIT_SP,15f);
+						tvEndMarg.setText("              ");
+						addviewDir.addView(tvEndMarg);
 					}
 				}
 				index = index + 1;
