@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -193,13 +194,13 @@ public class AddDirectoryView extends LinearLayout {
 				tvdes.setSingleLine(true);
 				addviewDirectory.addView(view);
 				TextView tvItemMarg = new TextView(mActivity);
-				tvItemMarg.setTextSize(2, 7);
+				tvItemMarg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7);
 				tvItemMarg.setText("              ");
 				addviewDirectory.addView(tvItemMarg);
 				if (i == mEveryTitleModelList.size() - 1
 						&& index == toclists.size() - 1) {
 					TextView tvEndMarg = new TextView(mActivity);
-					tvEndMarg.setTextSize(2, 15);
+					tvEndMarg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 					tvEndMarg.setText("              ");
 					addviewDirectory.addView(tvEndMarg);
 				}
@@ -210,7 +211,7 @@ public class AddDirectoryView extends LinearLayout {
 
 	private void addMargin() {
 		TextView tvMarg = new TextView(mActivity);
-		tvMarg.setTextSize(2, 7);
+		tvMarg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7);
 		tvMarg.setText("              ");
 		addviewDirectory.addView(tvMarg);
 	}
@@ -228,7 +229,7 @@ public class AddDirectoryView extends LinearLayout {
 
 		TextView tvtitle = (TextView) view.findViewById(R.id.title);
 		tvtitle.setText(title);
-		tvtitle.setTextSize(2, 18F);
+		tvtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
 		tvtitle.setTextColor(white);
 
 		addviewDirectory.addView(view);
