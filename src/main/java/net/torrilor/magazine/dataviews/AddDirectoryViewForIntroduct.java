@@ -149,9 +149,9 @@ public class AddDirectoryViewForIntroduct extends LinearLayout{
 		try {
 			Set<String> keys = toclists.keySet();
 			int index = 0;
-			for (String o : keys.toArray(new String[keys.size()])) {
-				ArrayList<EveryTitleModel> mEveryTitleModelList = toclists.get(o);
-				String title = o.toString();
+			for (String key : keys.toArray(new String[keys.size()])) {
+				ArrayList<EveryTitleModel> mEveryTitleModelList = toclists.get(key);
+				String title = key.toString();
 				addTitle(title,addviewDir,index);  //添加标题
 				
 				for (int i = 0; i < mEveryTitleModelList.size(); i++) {
