@@ -26,7 +26,7 @@ public class BookMarksListView extends PullToRefreshListView {
     public BookMarksListAdapter mBookMarksListAdapter;
     private String TAG = BookMarksListView.class.getSimpleName();  // 对象标识
     private Resources re;
-    private List<String> mBookMarksListView = new ArrayList<String>();  // 存储数据类
+    private List<String> mBookMarksList = new ArrayList<String>();  // 存储数据类
     
     
     @ResInject(id = R.string.net_error_pull, type = ResType.String)
@@ -61,7 +61,7 @@ public class BookMarksListView extends PullToRefreshListView {
      * 设置开始运行参数
      */
     private void init() {
-        mBookMarksListAdapter = new BookMarksListAdapter((Activity)mContext, mBookMarksListView);
+        mBookMarksListAdapter = new BookMarksListAdapter((Activity)mContext, mBookMarksList);
         setMode(PullToRefreshBase.Mode.DISABLED);
         setAdapter(mBookMarksListAdapter);
         setOnClickListenerForReadDetail();
@@ -71,8 +71,8 @@ public class BookMarksListView extends PullToRefreshListView {
     private void addData(){
     	List<String> list =BookMarksPrefs.getInstance().getBookMarksList(DirectoryBookMarksActivity.fileName);
     	if(list!=null){
-    		mBookMarksListView.clear();
-    		mBookMarksListView.addAll(list);
+    		mBookMarksList.clear();
+    		mBookMarksList.addAll(list);
             mBookMarksListAdapter.notifyDataSetChanged();
     	}
     	
@@ -84,7 +84,7 @@ public class BookMarksListView extends PullToRefreshListView {
 	            @Override
 	            public void onItemClick(AdapterView<?> parent, View view,
 	                    int position, long id) {
-	            	String title = mBookMarksListView.get((int)id);
+	            	String title = mBookMarksList.get((int)id);
 	                boolean b= DirectoryBookMarksActivity.mDirectoryBookMarksListener.directoryBookMarksListener(title);
 	                if(b){
 	                	 ((Activity)mContext).finish();
