@@ -85,8 +85,8 @@ public class BookMarksListView extends PullToRefreshListView {
 	            public void onItemClick(AdapterView<?> parent, View view,
 	                    int position, long id) {
 	            	String title = mBookMarksList.get((int)id);
-	                boolean b= DirectoryBookMarksActivity.mDirectoryBookMarksListener.directoryBookMarksListener(title);
-	                if(b){
+	                boolean handled= DirectoryBookMarksActivity.mDirectoryBookMarksListener.directoryBookMarksListener(title);
+	                if(handled){
 	                	 ((Activity)mContext).finish();
 		            }
 	            }
