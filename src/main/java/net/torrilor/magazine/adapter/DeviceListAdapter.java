@@ -57,7 +57,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DeviceListModel.Result mmDeviceListList = getItem(position);
+		DeviceListModel.Result device = getItem(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -67,7 +67,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.setItemText(mmDeviceListList, holder);
+		holder.setItemText(device, holder);
 		return convertView;
 	}
 	
@@ -84,13 +84,13 @@ public class DeviceListAdapter extends BaseAdapter {
 		
 		/**
 		 * 填充数据至view
-		 * @param mmDeviceListModel
+		 * @param device
 		 * @param holder
 		 */
-		private void setItemText(DeviceListModel.Result mmDeviceListModel, ViewHolder holder) {
+		private void setItemText(DeviceListModel.Result device, ViewHolder holder) {
 			try {
-				holder.phonetype.setText(mmDeviceListModel.device);
-				holder.time.setText(getDisplayTime(mmDeviceListModel.dateline));
+				holder.phonetype.setText(device.device);
+				holder.time.setText(getDisplayTime(device.dateline));
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();
