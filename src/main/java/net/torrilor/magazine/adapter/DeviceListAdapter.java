@@ -104,8 +104,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		 */
 		private String getDisplayTime(String dateline) {
 			long timelong = Long.valueOf(dateline);
-			String pubTime = DataConverterUtils.displayTime(DataConverterUtils.TimestampToDate(timelong));
-			return pubTime;
+			return DataConverterUtils.displayTime(DataConverterUtils.TimestampToDate(timelong));
 		}
 	}
 }
