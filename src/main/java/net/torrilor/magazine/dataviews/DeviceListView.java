@@ -61,10 +61,10 @@ public class DeviceListView  extends PullToRefreshListView{
     private PageListRequest.Result<DeviceListModel> deviceListResult=new PageListRequest.Result<DeviceListModel>(){
 
 		@Override
-		public void result(boolean isChange, int page,
+		public void result(boolean success, int page,
 				DeviceListModel data, String error) {
-			if(isChange){
-				if(isChange&&data!=null&&(data.result.length>0||page==1)){ //第一页为空时也要清空（删掉了最后一台设备）
+			if(success){
+				if(success&&data!=null&&(data.result.length>0||page==1)){ //第一页为空时也要清空（删掉了最后一台设备）
 					if(page==1)
 						mDeviceList.clear();
 					for(int i=0;i<data.result.length;i++){ //去掉重复
@@ -154,10 +154,10 @@ public class DeviceListView  extends PullToRefreshListView{
     private PageListRequest.Result<DeviceDelModel> resultdel=new PageListRequest.Result<DeviceDelModel>(){
 
 		@Override
-		public void result(boolean isChange, int page,
+		public void result(boolean success, int page,
 				DeviceDelModel data, String error) {
-			if(isChange){
-				if(isChange&&data!=null){
+			if(success){
+				if(success&&data!=null){
 					ToastUtils.show(mContext, data.msg);
 				}
 				if(mPopupWindow!=null){
