@@ -53,7 +53,7 @@ public class NewGridViewBookShlfAdapter extends NewGridViewAdapter implements Ma
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
 		
-		PoductJournals iModel = (PoductJournals) DataListUtils.getMyshlfInfolistsNew((Activity)mContext).get(position);
+		PoductJournals iModel = DataListUtils.getMyshlfInfolistsNew((Activity)mContext).get(position);
 		int reallyPosition = AdapterUtils.getInstance().getReallyPositionNew((Activity)mContext,position);
 		
 	    String fileName = iModel.title;

@@ -54,7 +54,7 @@ public class NewGridViewBookStoreAdapter extends NewGridViewAdapter implements M
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 
-        PoductJournals news = (PoductJournals) DataListUtils.getAllInfolistsNew((Activity)context).get(position);
+        PoductJournals news = DataListUtils.getAllInfolistsNew((Activity)context).get(position);
         String fileName = news.title;
         DownloadInfo downloadInfo = DataListUtils.getDownloadManager().getDownloadInfo(fileName);
         
