@@ -343,8 +343,8 @@ public class NewGridViewAdapter extends BaseAdapter{
 				setParams();
 			}
 			if(news!=null && news.cover_small2x!=null){
-				String coverMedium = news.cover_small2x.trim();
-				MagazineApplication.imageLoader.displayImage(coverMedium, icon,
+				String coverSmall = news.cover_small2x.trim();
+				MagazineApplication.imageLoader.displayImage(coverSmall, icon,
 						MagazineApplication.options,
 						MagazineApplication.animateFirstListener);
 			}
