@@ -210,7 +210,7 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 	
 	private void loaddown(final ImageButton stopBtn, final NumberProgressBar progressBar,
-			DownloadInfo downloadInfo, final IssueModel news, int txt, TextView img_gray ) {
+			DownloadInfo downloadInfo, final IssueModel news, int drawableId, TextView img_gray ) {
 		if (downloadInfo != null) {
 			if (downloadInfo.getFileLength() > 0) {
 				final int progress = (int) (downloadInfo.getProgress() * 100 / downloadInfo
@@ -244,7 +244,7 @@ public class GridViewAdapter extends BaseAdapter {
 			switch (state) {
 			case WAITING:
 				if (downloadInfo.getHandler() == null) {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				}else {
@@ -257,7 +257,7 @@ public class GridViewAdapter extends BaseAdapter {
 				break;
 			case STARTED:
 				if (downloadInfo.getHandler() == null) {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				} else {
@@ -270,7 +270,7 @@ public class GridViewAdapter extends BaseAdapter {
 				break;
 			case LOADING:
 				if (downloadInfo.getHandler() == null) {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				} else {
@@ -297,7 +297,7 @@ public class GridViewAdapter extends BaseAdapter {
 					progressBar.setReachedBarColor(0xffe74c3c);
 					progressBar.setProgressTextColor(0xffe74c3c);
 				} else {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				}
@@ -315,20 +315,20 @@ public class GridViewAdapter extends BaseAdapter {
 						} catch (DbException e) {
 							e.printStackTrace();
 						}		
-						stopBtn.setImageDrawable(re.getDrawable(txt));
+						stopBtn.setImageDrawable(re.getDrawable(drawableId));
 						progressBar.setVisibility(View.GONE);
 						img_gray.setVisibility(View.GONE);
 					}
 				}
 				break;
 			default:
-				stopBtn.setImageDrawable(re.getDrawable(txt));
+				stopBtn.setImageDrawable(re.getDrawable(drawableId));
 				progressBar.setVisibility(View.GONE);
 				img_gray.setVisibility(View.GONE);
 				break;
 			}
 		} else {
-			stopBtn.setImageDrawable(re.getDrawable(txt));
+			stopBtn.setImageDrawable(re.getDrawable(drawableId));
 			progressBar.setVisibility(View.GONE);
 			img_gray.setVisibility(View.GONE);
 		}

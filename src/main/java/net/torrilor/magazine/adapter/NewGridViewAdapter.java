@@ -596,7 +596,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 	private void loaddown(ImageButton stopBtn, final NumberProgressBar progressBar, DownloadInfo downloadInfo, final PoductJournals news,
-			int txt, TextView img_gray, RelativeLayout tv_wait_added) {
+			int drawableId, TextView img_gray, RelativeLayout tv_wait_added) {
 		final String Package = news.pkg_link;
 		if (downloadInfo != null) {
 			if (downloadInfo.getFileLength() > 0) {
@@ -648,7 +648,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 			case STARTED:
 
 				if (downloadInfo.getHandler() == null) {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				} else {
@@ -662,7 +662,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 				break;
 			case LOADING:
 				if (downloadInfo.getHandler() == null) {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				} else {
@@ -684,7 +684,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 					progressBar.setReachedBarColor(failure_bg_color);
 					progressBar.setProgressTextColor(failure_bg_color);
 				} else {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				}
@@ -699,7 +699,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
-						stopBtn.setImageDrawable(re.getDrawable(txt));
+						stopBtn.setImageDrawable(re.getDrawable(drawableId));
 						progressBar.setVisibility(View.GONE);
 						img_gray.setVisibility(View.GONE);
 					}else{
@@ -712,7 +712,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 				break;
 			case WAITING:
 				if (downloadInfo.getHandler() == null) {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				} else {
@@ -733,14 +733,14 @@ public class NewGridViewAdapter extends BaseAdapter{
 				break;
 
 			default:
-				stopBtn.setImageDrawable(re.getDrawable(txt));
+				stopBtn.setImageDrawable(re.getDrawable(drawableId));
 				progressBar.setVisibility(View.GONE);
 				img_gray.setVisibility(View.GONE);
 				break;
 			}
 		} else {
 
-			stopBtn.setImageDrawable(re.getDrawable(txt));
+			stopBtn.setImageDrawable(re.getDrawable(drawableId));
 			progressBar.setVisibility(View.GONE);
 			img_gray.setVisibility(View.GONE);
 		}
