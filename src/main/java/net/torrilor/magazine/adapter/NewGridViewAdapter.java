@@ -443,7 +443,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 
 	}
 	private void loaddownlisten(DownloadInfo downloadInfo, final PoductJournals news, final NumberProgressBar progressBar,
-			final ImageButton stopBtn, final TextView img_gray, final RelativeLayout tv_wait_added, final int reallyPosition) {
+			final ImageButton stopBtn, final TextView img_gray, final RelativeLayout rl_wait_added, final int reallyPosition) {
 		final String name = news.title;
 		final String Package = news.pkg_link;
 		final String issueId = news.itunesid;
@@ -596,7 +596,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 	private void loaddown(ImageButton stopBtn, final NumberProgressBar progressBar, DownloadInfo downloadInfo, final PoductJournals news,
-			int drawableId, TextView img_gray, RelativeLayout tv_wait_added) {
+			int drawableId, TextView img_gray, RelativeLayout rl_wait_added) {
 		final String Package = news.pkg_link;
 		if (downloadInfo != null) {
 			if (downloadInfo.getFileLength() > 0) {
