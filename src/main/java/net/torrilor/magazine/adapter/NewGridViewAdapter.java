@@ -691,9 +691,9 @@ public class NewGridViewAdapter extends BaseAdapter{
 				break;
 			case SUCCESS:
 				if(news != null){
-					File file2 = new File(downPath +
+					File fileJournals = new File(downPath +
 							ImageUtils.getInstance().getFolderName((Activity) context,news.pkg_link,news.itunesid));
-					if(!file2.exists()) {
+					if(!fileJournals.exists()) {
 						try {
 							DataListUtils.getDownloadManager().removeDownload(downloadInfo);
 						} catch (DbException e) {
