@@ -408,9 +408,9 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 					String packageUrl = DataListUtils.getAllInfolistsNew(mActivity).get(reallyPosition).pkg_link;
 
-					final boolean flagState = MagazineUtils.getInstance().isFileExists(packageUrl);
+					final boolean fileExists = MagazineUtils.getInstance().isFileExists(packageUrl);
 
-					if (flagState) {
+					if (fileExists) {
 
 						MagazineUtils.getInstance().showDeleteDialog(mActivity, reallyPosition);
 
