@@ -343,8 +343,8 @@ public class NewGridViewAdapter extends BaseAdapter{
 				setParams();
 			}
 			if(news!=null && news.cover_small2x!=null){
-				String coverMedium = news.cover_small2x.trim();
-				MagazineApplication.imageLoader.displayImage(coverMedium, icon,
+				String coverSmall = news.cover_small2x.trim();
+				MagazineApplication.imageLoader.displayImage(coverSmall, icon,
 						MagazineApplication.options,
 						MagazineApplication.animateFirstListener);
 			}
@@ -443,7 +443,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 
 	}
 	private void loaddownlisten(DownloadInfo downloadInfo, final PoductJournals news, final NumberProgressBar progressBar,
-			final ImageButton stopBtn, final TextView img_gray, final RelativeLayout tv_wait_added, final int reallyPosition) {
+			final ImageButton stopBtn, final TextView img_gray, final RelativeLayout rl_wait_added, final int reallyPosition) {
 		final String name = news.title;
 		final String Package = news.pkg_link;
 		final String issueId = news.itunesid;
@@ -596,7 +596,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 	private void loaddown(ImageButton stopBtn, final NumberProgressBar progressBar, DownloadInfo downloadInfo, final PoductJournals news,
-			int txt, TextView img_gray, RelativeLayout tv_wait_added) {
+			int drawableId, TextView img_gray, RelativeLayout rl_wait_added) {
 		final String Package = news.pkg_link;
 		if (downloadInfo != null) {
 			if (downloadInfo.getFileLength() > 0) {
@@ -648,7 +648,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 			case STARTED:
 
 				if (downloadInfo.getHandler() == null) {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				} else {
@@ -662,7 +662,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 				break;
 			case LOADING:
 				if (downloadInfo.getHandler() == null) {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				} else {
@@ -684,22 +684,22 @@ public class NewGridViewAdapter extends BaseAdapter{
 					progressBar.setReachedBarColor(failure_bg_color);
 					progressBar.setProgressTextColor(failure_bg_color);
 				} else {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				}
 				break;
 			case SUCCESS:
 				if(news != null){
-					File file2 = new File(downPath +
+					File fileJournals = new File(downPath +
 							ImageUtils.getInstance().getFolderName((Activity) context,news.pkg_link,news.itunesid));
-					if(!file2.exists()) {
+					if(!fileJournals.exists()) {
 						try {
 							DataListUtils.getDownloadManager().removeDownload(downloadInfo);
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
-						stopBtn.setImageDrawable(re.getDrawable(txt));
+						stopBtn.setImageDrawable(re.getDrawable(drawableId));
 						progressBar.setVisibility(View.GONE);
 						img_gray.setVisibility(View.GONE);
 					}else{
@@ -712,7 +712,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 				break;
 			case WAITING:
 				if (downloadInfo.getHandler() == null) {
-					stopBtn.setImageDrawable(re.getDrawable(txt));
+					stopBtn.setImageDrawable(re.getDrawable(drawableId));
 					progressBar.setVisibility(View.GONE);
 					img_gray.setVisibility(View.GONE);
 				} else {
@@ -733,14 +733,14 @@ public class NewGridViewAdapter extends BaseAdapter{
 				break;
 
 			default:
-				stopBtn.setImageDrawable(re.getDrawable(txt));
+				stopBtn.setImageDrawable(re.getDrawable(drawableId));
 				progressBar.setVisibility(View.GONE);
 				img_gray.setVisibility(View.GONE);
 				break;
 			}
 		} else {
 
-			stopBtn.setImageDrawable(re.getDrawable(txt));
+			stopBtn.setImageDrawable(re.getDrawable(drawableId));
 			progressBar.setVisibility(View.GONE);
 			img_gray.setVisibility(View.GONE);
 		}

@@ -37,21 +37,21 @@ public class BookStoreGridView extends PullToRefreshGridView {
 
 	private String TAG = "BookStoreGridView";
 	private boolean isInit = false;
-	private int count = 0;
+	private int pageCode = 0;
 	private TextView emptymsg;
 	private Activity mActivity;
 	private DisplayMetrics dm;
 
-	public BookStoreGridView(Context context, int count) {
+	public BookStoreGridView(Context context, int pageCode) {
 		super(context);
 		mActivity = (Activity) context;
-		this.count = count;
+		this.pageCode = pageCode;
 	}
 
-	public BookStoreGridView(Context context, int count, DownloadManager downloadManager) {
+	public BookStoreGridView(Context context, int pageCode, DownloadManager downloadManager) {
 		super(context);
 		mActivity = (Activity) context;
-		this.count = count;
+		this.pageCode = pageCode;
 	}
 
 	public BookStoreGridView(Context context, AttributeSet attrs) {
@@ -64,7 +64,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 		mActivity = (Activity) context;
 	}
 
-	public BookStoreGridView(Context context, AttributeSet attrs, int defStyle, int test) {
+	public BookStoreGridView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
 		super(context, attrs);
 		mActivity = (Activity) context;
 	}
@@ -80,7 +80,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 	}
 
 	private void init() {
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 			DataListUtils.gridViewBookStoreAdapter = new GridViewBookStoreAdapter(mActivity,DataListUtils.AllInfolists);
 			break;
@@ -112,17 +112,17 @@ public class BookStoreGridView extends PullToRefreshGridView {
 		//监听点击
 		getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 				try {
-					int position = arg2;
-					int reallyPosition = arg2;
-					switch (count) {
+					int position = itemPosition;
+					int reallyPosition = itemPosition;
+					switch (pageCode) {
 					case 0:
-						position = arg2;
-						reallyPosition = arg2;
+						position = itemPosition;
+						reallyPosition = itemPosition;
 						break;
 					case 1:
-						position = arg2;
+						position = itemPosition;
 						reallyPosition = AdapterUtils.getInstance().getReallyPosition(position);
 						break;
 					default:
@@ -138,15 +138,15 @@ public class BookStoreGridView extends PullToRefreshGridView {
 
 		//监听长摁事件
 		getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				int reallyPosition = arg2;
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int itemPosition, long id) {
+				int reallyPosition = itemPosition;
 				try {
-					switch (count) {
+					switch (pageCode) {
 					case 0:
-						reallyPosition = arg2;
+						reallyPosition = itemPosition;
 						break;
 					case 1:
-						int position = arg2;
+						int position = itemPosition;
 						reallyPosition = AdapterUtils.getInstance().getReallyPosition(position);
 						break;
 					default:
@@ -162,7 +162,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 			}
 		});
 
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 			setAdapter(DataListUtils.gridViewBookStoreAdapter);
 			break;
@@ -195,7 +195,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 				ArrayList<IssueModel> al = IssueModel.getInstance().GetInfoListByFileName(mActivity,MagazineApplication.getInstance().getString(R.string.AllInfoName));
 				DataListUtils.AllInfolists.clear();
 				DataListUtils.AllInfolists.addAll(al);
-				switch (count) {
+				switch (pageCode) {
 				case 0:
 					DataListUtils.gridViewBookStoreAdapter.notifyDataSetChanged();
 					if (DataListUtils.AllInfolists.size() == 0) {
@@ -250,7 +250,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 		RelativeLayout rlemptylayout_all = (RelativeLayout) View.inflate(this.getContext(), R.layout.empty_all_listview, null);
 		emptymsg = (TextView) rlemptylayout_all.findViewById(R.id.emptymsg);
 		ProgressBar ivempty = (ProgressBar) rlemptylayout_all.findViewById(R.id.ivempty);
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 			emptymsg.setText(this.getContext().getResources().getString(R.string.empty_bookstore));
 			ivempty.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class BookStoreGridView extends PullToRefreshGridView {
 				if (ret != null) {
 					DataListUtils.AllInfolists.clear();
 					DataListUtils.AllInfolists.addAll(ret);
-					switch (count) {
+					switch (pageCode) {
 					case 0:
 						DataListUtils.gridViewBookStoreAdapter.notifyDataSetChanged();
 						break;

@@ -59,7 +59,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 	private String TAG = "NewBookStoreGridView";
 
-	private int count;
+	private int pageCode;
 
 	public boolean isInit = false;
 	
@@ -128,11 +128,11 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 		}
 	};
 
-	public NewBookStoreGridView(Activity mActivity, int count) {
+	public NewBookStoreGridView(Activity mActivity, int pageCode) {
 
 		super(mActivity);
 
-		init(mActivity, count);
+		init(mActivity, pageCode);
 
 	}
 
@@ -161,7 +161,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 	}
 
 	private void showEmptyViewOrNot(String msg) {
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 
 			DataListUtils.getGridViewBookStoreAdapterNew(mActivity, this).notifyDataSetChanged();
@@ -212,10 +212,10 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 	}
 
-	private void init(Activity mActivity, int count) {
+	private void init(Activity mActivity, int pageCode) {
 
 		this.mActivity = mActivity;
-		this.count = count;
+		this.pageCode = pageCode;
 
 	}
 
@@ -230,7 +230,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 	private void init() {
 
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 
 			DataListUtils.gridViewBookStoreAdapterNew = new NewGridViewBookStoreAdapter(mActivity,
@@ -277,7 +277,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 		setLongListener();
 
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 
 			setAdapter(DataListUtils.getGridViewBookStoreAdapterNew(mActivity,
@@ -341,7 +341,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 		getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 
 				try {
 
@@ -349,18 +349,18 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 						CsdnLog.e("onItemClick===============>", "当前书店列表正在刷新噢……");
 					} else {
 
-						int position = arg2;
+						int position = itemPosition;
 						int reallyPosition = position;
-						switch (count) {
+						switch (pageCode) {
 						case 0:
 
-							position = arg2;
+							position = itemPosition;
 							reallyPosition = position;
 
 							break;
 						case 1:
 
-							position = arg2;
+							position = itemPosition;
 							reallyPosition = AdapterUtils.getInstance().getReallyPositionNew(mActivity, position);
 
 							break;
@@ -385,22 +385,22 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 		getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int itemPosition, long id) {
 
-				int position = arg2;
+				int position = itemPosition;
 
 				int reallyPosition = position;
 				try {
-					switch (count) {
+					switch (pageCode) {
 					case 0:
 
-						position = arg2;
+						position = itemPosition;
 						reallyPosition = position;
 
 						break;
 					case 1:
 
-						position = arg2;
+						position = itemPosition;
 						reallyPosition = AdapterUtils.getInstance().getReallyPositionNew(mActivity, position);
 
 						break;
@@ -408,9 +408,9 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 					String packageUrl = DataListUtils.getAllInfolistsNew(mActivity).get(reallyPosition).pkg_link;
 
-					final boolean flagState = MagazineUtils.getInstance().isFileExists(packageUrl);
+					final boolean fileExists = MagazineUtils.getInstance().isFileExists(packageUrl);
 
-					if (flagState) {
+					if (fileExists) {
 
 						MagazineUtils.getInstance().showDeleteDialog(mActivity, reallyPosition);
 
@@ -552,7 +552,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 		ViewUtils.inject(this, rlemptylayout_all);
 
-		switch (count) {
+		switch (pageCode) {
 		case 0:
 
 			emptymsg.setText(getContext().getResources().getString(R.string.empty_bookstore));
