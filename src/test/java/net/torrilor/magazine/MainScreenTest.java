@@ -41,7 +41,7 @@ public class MainScreenTest {
 		BookStoreActivity again = MagazineApplication.mBookStoreActivity;
 		assertNotSame(activity, again);
 		assertEquals(3, BookStoreActivity.viewPager.getAdapter().getCount());
-		assertSame(again, DataListUtils.mNewBookStoreGridView1.getContext());
-		assertSame(again, DataListUtils.mNewBookStoreGridView2.getContext());
+		assertSame(again, DataListUtils.mBookStoreGridView.getContext());
+		assertSame(again, DataListUtils.mBookShelfGridView.getContext());
 	}
 }

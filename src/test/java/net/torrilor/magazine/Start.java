@@ -96,6 +96,6 @@ public class Start {
 		System.out.println("Tabs: " + text(activity.getWindow().getDecorView(), R.id.tvbookstore) + " | "
 				+ text(activity.getWindow().getDecorView(), R.id.tvbookshelf) + " | " + text(activity.getWindow().getDecorView(), R.id.tvaccount));
 		System.out.println("Store (title | size | status | action), from " + server.getBaseUrl() + ":");
-		System.out.print(describeCells(activity, DataListUtils.mNewBookStoreGridView1.getRefreshableView()));
+		System.out.print(describeCells(activity, DataListUtils.mBookStoreGridView.getRefreshableView()));
 	}
 }

@@ -37,7 +37,7 @@ public class Steps {
 	}
 
 	public static GridView storeGrid() {
-		return DataListUtils.mNewBookStoreGridView1.getRefreshableView();
+		return DataListUtils.mBookStoreGridView.getRefreshableView();
 	}
 
 	/** The cell the grid shows at position (laid out as on screen). */
@@ -65,7 +65,7 @@ public class Steps {
 		}
 		Settings.Secure.putString(store.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
 		logIn(login);
-		Start.idleUntil(() -> !DataListUtils.mNewBookStoreGridView1.isRefreshing());
+		Start.idleUntil(() -> !DataListUtils.mBookStoreGridView.isRefreshing());
 	}
 
 	/** Logs in as reader on the login screen the intent opens. */

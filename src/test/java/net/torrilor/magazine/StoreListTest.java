@@ -33,7 +33,7 @@ public class StoreListTest {
 	public void theStoreShowsTheBackendsIssuesAndReadsThemFromItsCacheAtTheNextStart() throws Exception {
 		BookStoreActivity activity = Start.launch();
 		Start.idleUntil(() -> DataListUtils.getAllInfolistsNew(activity).size() == 3);
-		NewBookStoreGridView store = DataListUtils.mNewBookStoreGridView1;
+		NewBookStoreGridView store = DataListUtils.mBookStoreGridView;
 		String cells = "程序员 2015年01期 | 0.01M | 未订阅 | download\n"
 				+ "程序员 2015年02期 | 0.01M | 未订阅 | download\n"
 				+ "程序员 2015 试读版 lite | 0.01M | 免费 | download\n";

@@ -92,9 +92,9 @@ public class BookStoreActivity extends BaseActivity{
 	@ResInject(id=R.color.gray,type=ResType.Color)
 	private int gray;
 
-	private NewBookStoreGridView mNewBookStoreGridView1;
+	private NewBookStoreGridView mBookStoreGridView;
 
-	private NewBookStoreGridView mNewBookStoreGridView2;
+	private NewBookStoreGridView mBookShelfGridView;
 
 	private CustomAccountView mCustomAccountView;
 
@@ -262,14 +262,14 @@ public class BookStoreActivity extends BaseActivity{
 	 */
 	private void setView(){
 
-		mNewBookStoreGridView1 = DataListUtils.getmNewBookStoreGridView1(MagazineApplication.mBookStoreActivity);
+		mBookStoreGridView = DataListUtils.getBookStoreGridView(MagazineApplication.mBookStoreActivity);
 
-		mNewBookStoreGridView2 = DataListUtils.getmNewBookStoreGridView2(MagazineApplication.mBookStoreActivity);
+		mBookShelfGridView = DataListUtils.getBookShelfGridView(MagazineApplication.mBookStoreActivity);
 
-		mCustomAccountView = new CustomAccountView(MagazineApplication.mBookStoreActivity, READ_MAGAZINE_ACCOUNT_CODE,mNewBookStoreGridView1,mNewBookStoreGridView2);
+		mCustomAccountView = new CustomAccountView(MagazineApplication.mBookStoreActivity, READ_MAGAZINE_ACCOUNT_CODE,mBookStoreGridView,mBookShelfGridView);
 
-		pagerViews.add(mNewBookStoreGridView1);
-		pagerViews.add(mNewBookStoreGridView2);
+		pagerViews.add(mBookStoreGridView);
+		pagerViews.add(mBookShelfGridView);
 		pagerViews.add(mCustomAccountView);
 
 		viewPager.setAdapter(adapter);
@@ -303,10 +303,10 @@ public class BookStoreActivity extends BaseActivity{
 		switch (i) {
 		case READ_MAGAZINE_BOOKSTORE_CODE:
 			if(MagazineApplication.refreshFlagAfterLogin){
-				mNewBookStoreGridView1.triggerPullToRefresh();
+				mBookStoreGridView.triggerPullToRefresh();
 			}else{
-				if(!mNewBookStoreGridView1.isRefreshing()){
-					mNewBookStoreGridView1.notifyDataSetChangedGridView();
+				if(!mBookStoreGridView.isRefreshing()){
+					mBookStoreGridView.notifyDataSetChangedGridView();
 				}
 			}
 			MagazineApplication.refreshFlagAfterLogin = false;
@@ -329,10 +329,10 @@ public class BookStoreActivity extends BaseActivity{
 	 */
 	private void loadBookStoreList(){
 		if(LoginPrefs.getInstance().getExpired().equals("true")){
-			mNewBookStoreGridView1.isInit = false;
+			mBookStoreGridView.isInit = false;
 		}
-		mNewBookStoreGridView1.initIfNot();
-            DataListUtils.getGridViewBookStoreAdapterNew(MagazineApplication.mBookStoreActivity,mNewBookStoreGridView1).notifyDataSetChanged();
+		mBookStoreGridView.initIfNot();
+            DataListUtils.getGridViewBookStoreAdapterNew(MagazineApplication.mBookStoreActivity,mBookStoreGridView).notifyDataSetChanged();
 	}
 
 	/**
@@ -353,8 +353,8 @@ public class BookStoreActivity extends BaseActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mNewBookStoreGridView2.initIfNot();
-		DataListUtils.getGridViewBookShlfAdapterNew(MagazineApplication.mBookStoreActivity,mNewBookStoreGridView2).notifyDataSetChanged();
+		mBookShelfGridView.initIfNot();
+		DataListUtils.getGridViewBookShlfAdapterNew(MagazineApplication.mBookStoreActivity,mBookShelfGridView).notifyDataSetChanged();
 	}
 
 	/**

@@ -38,14 +38,14 @@ public class MyBroadcastReciver extends BroadcastReceiver
     		CsdnLog.e("======================", "单期购买");
     		CsdnLog.e("======================", "成功收到通知啦");
     		CsdnLog.e("com.android.updateList==================", "准备开始刷新我们的书店列表啦≧▽≦");
-    		DataListUtils.getmNewBookStoreGridView1(MagazineApplication.mBookStoreActivity).update(100);	
+    		DataListUtils.getBookStoreGridView(MagazineApplication.mBookStoreActivity).update(100);	
     	}
     	else if(mAction.equals("com.android.updateListForPackages"))
     	{
     		CsdnLog.e("======================", "套餐购买");
     		CsdnLog.e("======================", "成功收到通知啦");
     		CsdnLog.e("com.android.updateListForPackages==================", "准备开始刷新我们的书店列表啦≧▽≦");
-    		DataListUtils.getmNewBookStoreGridView1(MagazineApplication.mBookStoreActivity).update(200);	
+    		DataListUtils.getBookStoreGridView(MagazineApplication.mBookStoreActivity).update(200);	
     	}
 	}
 }

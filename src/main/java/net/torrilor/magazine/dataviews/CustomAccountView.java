@@ -66,7 +66,7 @@ public class CustomAccountView extends LinearLayout {
     private static TextView validitytime;// 有效时间
     @ViewInject(R.id.tv_fontsize)
     private TextView tv_fontsize;
-    private NewBookStoreGridView mNewBookStoreGridView1;
+    private NewBookStoreGridView mBookStoreGridView;
     private PushAgent mPushAgent;
 
     public static boolean isInit;
@@ -78,10 +78,10 @@ public class CustomAccountView extends LinearLayout {
     @ResInject(id = R.string.IT_YesSubscription, type = ResType.String)
     private static String IT_YesSubscription;
 
-    public CustomAccountView(Context context, int pageCode, NewBookStoreGridView mBookStoreGridView1, NewBookStoreGridView mBookStoreGridView2) {
+    public CustomAccountView(Context context, int pageCode, NewBookStoreGridView bookStoreGridView, NewBookStoreGridView bookShelfGridView) {
         super(context);
         this.context = context;
-        mNewBookStoreGridView1 = mBookStoreGridView1;
+        mBookStoreGridView = bookStoreGridView;
         isInit = false; // 新建的视图还没有初始化（如界面重建时）
         initIfNot();
     }

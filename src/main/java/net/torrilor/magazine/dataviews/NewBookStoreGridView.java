@@ -672,7 +672,7 @@ public class NewBookStoreGridView extends PullToRefreshGridView implements Manaz
 
 		if (progress == 100) {
 			// 下拉回调，刷新列表
-			DataListUtils.getmNewBookStoreGridView1(MagazineApplication.mBookStoreActivity).triggerPullToRefresh();
+			DataListUtils.getBookStoreGridView(MagazineApplication.mBookStoreActivity).triggerPullToRefresh();
 
 		} else if (progress == 200) {
 			// 登录返回，切页，刷新列表

@@ -42,8 +42,8 @@ public class DataListUtils {
 	public static List<PoductJournals> allInfolistsNew = null;
 	public static List<PoductJournals> myShlfInfolistsNew = null;
 	public static NewIntroductionAdapter introductionAdapterNew = null;
-	public static NewBookStoreGridView mNewBookStoreGridView1 = null;
-	public static NewBookStoreGridView mNewBookStoreGridView2 = null;
+	public static NewBookStoreGridView mBookStoreGridView = null;
+	public static NewBookStoreGridView mBookShelfGridView = null;
 	static {
 		mContext = DataListUtils.getmContext();
 		preferencesProgressFlag = DataListUtils
@@ -210,18 +210,18 @@ public class DataListUtils {
 		return myShlfInfolistsNew;
 	}
 	
-	public static NewBookStoreGridView getmNewBookStoreGridView1(Activity mActivity) {
-		if(mNewBookStoreGridView1 == null || mNewBookStoreGridView1.getContext() != mActivity) {
-			mNewBookStoreGridView1 = new NewBookStoreGridView(mActivity, 0);
+	public static NewBookStoreGridView getBookStoreGridView(Activity mActivity) {
+		if(mBookStoreGridView == null || mBookStoreGridView.getContext() != mActivity) {
+			mBookStoreGridView = new NewBookStoreGridView(mActivity, 0);
 		}
-		return mNewBookStoreGridView1;
+		return mBookStoreGridView;
 	}
 	
-	public static NewBookStoreGridView getmNewBookStoreGridView2(Activity mActivity) {
-		if(mNewBookStoreGridView2 == null || mNewBookStoreGridView2.getContext() != mActivity) {
-			mNewBookStoreGridView2 = new NewBookStoreGridView(mActivity, 1);
+	public static NewBookStoreGridView getBookShelfGridView(Activity mActivity) {
+		if(mBookShelfGridView == null || mBookShelfGridView.getContext() != mActivity) {
+			mBookShelfGridView = new NewBookStoreGridView(mActivity, 1);
 		}
-		return mNewBookStoreGridView2;
+		return mBookShelfGridView;
 	}
 
 }

@@ -287,8 +287,8 @@ public class MagazineUtils {
 			public void run() {
 				// 按返回键退出：释放主界面持有的视图与适配器，再次启动时重新创建
 				if (MagazineApplication.backFinishFlag) {
-					DataListUtils.mNewBookStoreGridView1 = null;
-					DataListUtils.mNewBookStoreGridView2 = null;
+					DataListUtils.mBookStoreGridView = null;
+					DataListUtils.mBookShelfGridView = null;
 					DataListUtils.gridViewBookStoreAdapterNew = null;
 					DataListUtils.gridViewBookShlfAdapterNew = null;
 					DataListUtils.introductionAdapterNew = null;

@@ -114,7 +114,7 @@ public class LoginTest {
 	}
 
 	private GridView grid() {
-		return DataListUtils.mNewBookStoreGridView1.getRefreshableView();
+		return DataListUtils.mBookStoreGridView.getRefreshableView();
 	}
 
 	private String cell(int i) {

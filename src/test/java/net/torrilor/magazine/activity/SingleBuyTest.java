@@ -36,7 +36,7 @@ public class SingleBuyTest {
 		BookStoreActivity store = Start.launch();
 		Settings.Secure.putString(store.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 		Start.idleUntil(() -> DataListUtils.getAllInfolistsNew(store).size() == 3);
-		GridView grid = DataListUtils.mNewBookStoreGridView1.getRefreshableView();
+		GridView grid = DataListUtils.mBookStoreGridView.getRefreshableView();
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.download_btn_xiazai).performClick();
 		Steps.logIn(shadowOf(store).getNextStartedActivity());
 

@@ -80,7 +80,7 @@ public class SubscriptionPlanTest {
 		assertTrue(id.find() && Start.server.markOrderPaid(id.group(1)));
 		Start.idleUntil(() -> form.isFinishing() && plans.isFinishing());
 		assertEquals(0, BookStoreActivity.viewPager.getCurrentItem());
-		GridView grid = DataListUtils.mNewBookStoreGridView1.getRefreshableView();
+		GridView grid = DataListUtils.mBookStoreGridView.getRefreshableView();
 		Start.idleUntil(() -> Start.describeCells(store, grid).startsWith("程序员 2015年01期 | 0.01M | 已订阅"));
 		store.findViewById(R.id.tvaccount).performClick();
 		assertTrue(store.findViewById(R.id.person_info).isShown());

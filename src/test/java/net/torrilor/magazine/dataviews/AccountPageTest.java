@@ -42,15 +42,15 @@ public class AccountPageTest {
 
 		LoginTest.logInFromTheAccountPage(store);
 		store.findViewById(R.id.tvbookstore).performClick();
-		Start.idleUntil(() -> !DataListUtils.mNewBookStoreGridView1.isRefreshing());
+		Start.idleUntil(() -> !DataListUtils.mBookStoreGridView.isRefreshing());
 		store.findViewById(R.id.tvaccount).performClick();
 		assertEquals(View.VISIBLE, store.findViewById(R.id.person_info_no).getVisibility());
 		assertEquals("reader", text(store, R.id.purchase_no_username));
 
 		Start.server.grantPackage("reader", 1420070400L, 4102444800L);
 		store.findViewById(R.id.tvbookstore).performClick();
-		pullDown(DataListUtils.mNewBookStoreGridView1);
-		Start.idleUntil(() -> !LoginPrefs.getInstance().getSubscribeEndTime().isEmpty() && !DataListUtils.mNewBookStoreGridView1.isRefreshing());
+		pullDown(DataListUtils.mBookStoreGridView);
+		Start.idleUntil(() -> !LoginPrefs.getInstance().getSubscribeEndTime().isEmpty() && !DataListUtils.mBookStoreGridView.isRefreshing());
 		store.findViewById(R.id.tvaccount).performClick();
 		assertEquals(View.GONE, store.findViewById(R.id.person_info_no).getVisibility());
 		assertEquals(View.VISIBLE, store.findViewById(R.id.person_info).getVisibility());

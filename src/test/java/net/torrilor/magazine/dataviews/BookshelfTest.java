@@ -35,7 +35,7 @@ public class BookshelfTest {
 		Steps.download(Steps.storeGrid(), Steps.LITE);
 
 		store.findViewById(R.id.tvbookshelf).performClick();
-		GridView shelf = DataListUtils.mNewBookStoreGridView2.getRefreshableView();
+		GridView shelf = DataListUtils.mBookShelfGridView.getRefreshableView();
 		assertEquals("程序员 2015 试读版 lite | 0.01M | 免费 | read\n", Start.describeCells(store, shelf));
 
 		shadowOf(Looper.getMainLooper()).idle();

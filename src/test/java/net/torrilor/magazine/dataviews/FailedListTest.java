@@ -30,7 +30,7 @@ public class FailedListTest {
 		int port = Start.server().getPort();
 		Start.server.stop();
 		BookStoreActivity store = Start.launch();
-		NewBookStoreGridView view = DataListUtils.mNewBookStoreGridView1;
+		NewBookStoreGridView view = DataListUtils.mBookStoreGridView;
 		TextView message = view.getRefreshableView().getEmptyView().findViewById(R.id.emptymsg);
 		Start.idleUntil(() -> store.getString(R.string.net_error_pull).equals(message.getText().toString()));
 

@@ -29,7 +29,7 @@ public class RefreshTest {
 	@Test
 	public void pullingRefreshesTheRecordsThenTheListAndTheHeaderClosesAlsoWhenTheRequestFails() throws Exception {
 		BookStoreActivity store = Steps.launch();
-		NewBookStoreGridView view = DataListUtils.mNewBookStoreGridView1;
+		NewBookStoreGridView view = DataListUtils.mBookStoreGridView;
 		Steps.logIn(store, Steps.storeGrid(), Steps.ISSUE1);
 		long now = System.currentTimeMillis() / 1000;
 		Start.server.grantPackage("reader", now - 86400, now + 30 * 86400);

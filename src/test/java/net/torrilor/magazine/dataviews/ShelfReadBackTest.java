@@ -38,6 +38,6 @@ public class ShelfReadBackTest {
 		BookStoreActivity again = Steps.launch();
 		again.findViewById(R.id.tvbookshelf).performClick();
 		assertEquals("程序员 2015 试读版 lite | 0.01M | 免费 | read\n",
-				Start.describeCells(again, DataListUtils.mNewBookStoreGridView2.getRefreshableView()));
+				Start.describeCells(again, DataListUtils.mBookShelfGridView.getRefreshableView()));
 	}
 }
