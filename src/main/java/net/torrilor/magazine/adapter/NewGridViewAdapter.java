@@ -349,7 +349,7 @@ public class NewGridViewAdapter extends BaseAdapter{
 						MagazineApplication.animateFirstListener);
 			}
 		}
-		public void dispalyWaitAddOrNot(NewDownloadItemViewHolder holder,
+		public void displayWaitAddOrNot(NewDownloadItemViewHolder holder,
 				PoductJournals news) {
 			if (news.title != null
 					&& news.title.toLowerCase().contains("lite")) {

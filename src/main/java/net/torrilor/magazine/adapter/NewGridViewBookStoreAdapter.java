@@ -94,7 +94,7 @@ public class NewGridViewBookStoreAdapter extends NewGridViewAdapter implements M
         }
         
        //显示当前网格是否已经加入书架
-       holder.dispalyWaitAddOrNot(holder,news);
+       holder.displayWaitAddOrNot(holder,news);
        
        return view;
 	}

@@ -92,7 +92,7 @@ public class NewIntroductionAdapter extends NewGridViewAdapter implements ManazO
 		}
 
 		//显示是否待上架
-		holder.dispalyWaitAddOrNot(holder, news);
+		holder.displayWaitAddOrNot(holder, news);
 
 		return view;
 	}
