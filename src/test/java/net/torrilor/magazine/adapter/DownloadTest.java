@@ -41,7 +41,7 @@ public class DownloadTest {
 		}
 		Steps.tap(grid, Steps.LITE);
 		assertEquals(HttpHandler.State.CANCELLED, Steps.downloadInfo(Steps.LITE).getState());
-		assertEquals("download", Steps.action(grid, Steps.LITE));
+		assertEquals("download 下载", Steps.action(grid, Steps.LITE) + " " + word(grid));
 		NumberProgressBar bar = Steps.cell(grid, Steps.LITE).findViewById(R.id.progress_bar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertTrue(bar.getProgress() > 0);
@@ -49,10 +49,16 @@ public class DownloadTest {
 		Steps.download(grid, Steps.LITE);
 		assertTrue(new File(Steps.folder(Steps.LITE), "me.magazine").exists());
 		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals("阅读", word(grid));
 		Steps.tap(grid, Steps.LITE);
 		Intent read = shadowOf(store).getNextStartedActivity();
 		assertEquals(ReadDetailActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("issue2015lite", read.getStringExtra("issueId"));
 		assertTrue(read.getStringExtra("package").endsWith("/pkg/issue2015lite.zip"));
+	}
+
+	/** The word the cell's action button shows over its image. */
+	private static CharSequence word(GridView grid) {
+		return Steps.cell(grid, Steps.LITE).findViewById(R.id.download_btn_xiazai).getContentDescription();
 	}
 }
